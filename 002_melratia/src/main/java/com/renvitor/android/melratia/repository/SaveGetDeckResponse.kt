@@ -1,0 +1,84 @@
+package com.renvitor.android.melratia.repository
+
+import com.renvitor.android.melratia.data.entities.DeckButtonEntity
+import com.renvitor.android.melratia.data.entities.DeckEntity
+import com.renvitor.android.melratia.data.model.sammiresponse.GetDeckResponse
+import io.github.aakira.napier.Napier
+import kotlinx.coroutines.delay
+
+/**
+ * Stores a deck response: upserts the deck row, queues its images for caching, marks it selected
+ * in the deck list, then saves its buttons.
+ */
+suspend fun DeckCacheRepository.saveGetDeckResponse(getDeckResponse: GetDeckResponse){
+    val deckId = getDeckResponse.data.responseData.deckData.deckId
+    database.upsertSAMMIDeck(
+        DeckEntity(
+            deckId = deckId,
+            deckName = getDeckResponse.data.responseData.deckData.deckName,
+            deckStatus = getDeckResponse.data.responseData.deckData.status,
+            imagePath = getDeckResponse.data.responseData.deckData.backgroundImage,
+            gridX = getDeckResponse.data.responseData.deckData.gridX.toInt(),
+            gridY = getDeckResponse.data.responseData.deckData.gridY.toInt(),
+            backgroundColor = getDeckResponse.data.responseData.deckData.backgroundColor.toInt()
+        )
+    )
+    if(getDeckResponse.data.responseData.deckData.backgroundImage != null) {
+        // Queue the deck's background image for caching
+        database.queueCachedImage(getDeckResponse.data.responseData.deckData.backgroundImage)
+    }
+    /**
+     * Mark this deck as selected in _deckListInfoFlow
+     *
+     */
+    val updatedDeckList = _deckListInfoFlow.value.toMutableList()
+    val deckIndex = updatedDeckList.indexOfFirst { it.deckId == deckId }
+    // When the deck is not in the current list, nothing is emitted and the list stays as it was.
+    if (deckIndex >= 0){
+        updatedDeckList[deckIndex] = updatedDeckList[deckIndex].copy(isSelected = true)
+        // A fresh list is emitted so collectors receive a new value, not the old list changed in
+        // place.
+        _deckListInfoFlow.emit(updatedDeckList)
+    }
+    // With an empty button list, no insert happens and any stored buttons for this deck are left
+    // untouched.
+    if(getDeckResponse.data.responseData.deckData.buttonList.isNotEmpty()) {
+        Napier.d {"Adding/Updating deck ${deckId} buttons to DB"}
+        val buttonAddList: MutableList<DeckButtonEntity> = mutableListOf()
+        for (button in getDeckResponse.data.responseData.deckData.buttonList) {
+            // The fontShadow == true check turns a null fontShadow into false.
+            buttonAddList.add(
+                DeckButtonEntity(
+                    buttonId = button.buttonId,
+                    groupId = button.groupId,
+                    deckId = getDeckResponse.data.responseData.deckData.deckId,
+                    text = button.text,
+                    border = button.border.toInt(),
+                    color = button.color.toInt(),
+                    transparent = button.isTransparent,
+                    width = button.width,
+                    height = button.height,
+                    x = button.x,
+                    y = button.y,
+                    switchDeck = button.switchDeck,
+                    overlap = button.overlappable,
+                    queue = button.queueable,
+                    pressType = button.pressType.toInt(),
+                    image = button.image,
+                    stretch = button.stretch,
+                    borderColor = button.borderColor,
+                    fontColor = button.fontColor,
+                    fontShadow = button.fontShadow == true
+                )
+            )
+
+            if(button.image.isNotEmpty()) {
+                // Queue the button image for caching
+                database.queueCachedImage(button.image)
+            }
+        }
+        // All buttons are written in one batch after the loop, not one by one.
+        database.insertDeckButtons(buttonAddList)
+        delay(50)
+    }
+}

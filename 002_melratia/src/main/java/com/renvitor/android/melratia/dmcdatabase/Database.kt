@@ -35,18 +35,18 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
             // insert passes no id.
             savedServerEntity.serverId?.let { id ->
                 dbQuery.updateSavedServer(
-                    serverId = id.toLong(),
-                    serverUrl = savedServerEntity.serverUrl ,
-                    serverPort = savedServerEntity.serverPort,
-                    serverPassword = savedServerEntity.serverPassword,
-                    lastDeckId = savedServerEntity.lastDeckId
+                    server_id = id.toLong(),
+                    server_url = savedServerEntity.serverUrl ,
+                    server_port = savedServerEntity.serverPort,
+                    server_password = savedServerEntity.serverPassword,
+                    last_deck_id = savedServerEntity.lastDeckId
                 )
             } ?: run{
                 dbQuery.insertSavedServer(
-                    serverUrl = savedServerEntity.serverUrl,
-                    serverPort = savedServerEntity.serverPort,
-                    serverPassword = savedServerEntity.serverPassword,
-                    lastDeckId = savedServerEntity.lastDeckId
+                    server_url = savedServerEntity.serverUrl,
+                    server_port = savedServerEntity.serverPort,
+                    server_password = savedServerEntity.serverPassword,
+                    last_deck_id = savedServerEntity.lastDeckId
                 )
             }
 
@@ -62,7 +62,7 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
 
     fun getSavedServer(savedServerId: Int): SavedServer? {
         return try {
-            dbQuery.getSavedServer(serverId = savedServerId.toLong(), mapper = ::mapToSavedServer)
+            dbQuery.getSavedServer(server_id = savedServerId.toLong(), mapper = ::mapToSavedServer)
                 .executeAsOneOrNull()
         } catch (e: Exception) {
             val errorMessage = e.message ?: "Unknown error"
@@ -92,7 +92,7 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
 
     fun deleteSavedServer(savedServerId: Int) {
         try {
-            dbQuery.deleteSavedServer(serverId = savedServerId.toLong())
+            dbQuery.deleteSavedServer(server_id = savedServerId.toLong())
         } catch (e: Exception) {
             val errorMessage = e.message ?: "Unknown error"
             Napier.e(tag = "deleteSavedServer", message = errorMessage)
@@ -107,23 +107,23 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
             // 15 and clientName to "DeckMate Control". The stored url, port, password,
             // rememberLastDeck and lastDeckId keep their nulls.
             dbQuery.upsertUserPreferences(
-                userPreferenceId = 0L,
-                keepDeviceOn = userPreferencesEntity.keepDeviceOn ?: true,
-                connectRecovery = userPreferencesEntity.connectRecovery ?: false,
-                rememberServer = userPreferencesEntity.rememberServer ?: false,
-                autoConnect = userPreferencesEntity.autoConnect ?: false,
-                autoSave = userPreferencesEntity.autoSave ?: false,
-                storedUrl = userPreferencesEntity.storedUrl,
-                storedPort = userPreferencesEntity.storedPort,
-                storedPassword = userPreferencesEntity.storedPassword,
-                buttonCornerSize = userPreferencesEntity.buttonCornerSize?.toLong() ?: 15L,
-                clientName = userPreferencesEntity.clientName ?: "DeckMate Control",
-                showDeactivatedDecks = userPreferencesEntity.showDeactivatedDecks ?: false,
-                useButtonGradients = userPreferencesEntity.useButtonGradients ?: true,
-                useTextShadows = userPreferencesEntity.useTextShadows ?: true,
-                desktopUpdateCheck = userPreferencesEntity.desktopUpdateCheck ?: true,
-                rememberLastDeck = userPreferencesEntity.rememberLastDeck,
-                lastDeckId = userPreferencesEntity.lastDeckId
+                user_preference_id = 0L,
+                keep_device_on = userPreferencesEntity.keepDeviceOn ?: true,
+                connect_recovery = userPreferencesEntity.connectRecovery ?: false,
+                remember_server = userPreferencesEntity.rememberServer ?: false,
+                auto_connect = userPreferencesEntity.autoConnect ?: false,
+                auto_save = userPreferencesEntity.autoSave ?: false,
+                stored_url = userPreferencesEntity.storedUrl,
+                stored_port = userPreferencesEntity.storedPort,
+                stored_password = userPreferencesEntity.storedPassword,
+                button_corner_size = userPreferencesEntity.buttonCornerSize?.toLong() ?: 15L,
+                client_name = userPreferencesEntity.clientName ?: "DeckMate Control",
+                show_deactivated_decks = userPreferencesEntity.showDeactivatedDecks ?: false,
+                user_button_gradients = userPreferencesEntity.useButtonGradients ?: true,
+                use_text_shadows = userPreferencesEntity.useTextShadows ?: true,
+                desktop_update_check = userPreferencesEntity.desktopUpdateCheck ?: true,
+                remember_last_deck = userPreferencesEntity.rememberLastDeck,
+                last_deck_id = userPreferencesEntity.lastDeckId
             )
         } catch (e: Exception) {
             val errorMessage = e.message ?: "Unknown error"
@@ -152,7 +152,7 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
 
     fun queueCachedImage(imageFilename: String){
         try {
-            dbQuery.queueCachedImage(imageFilename = imageFilename)
+            dbQuery.queueCachedImage(image_filename = imageFilename)
         } catch (e: Exception) {
             val errorMessage = e.message ?: "Unknown error"
             Napier.e(tag = "queueCachedImage", message = errorMessage)
@@ -165,7 +165,7 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
      */
     fun upsertCachedImage(imageFilename: String, imageDataString:String){
         try {
-            dbQuery.upsertCachedImage(imageFilename = imageFilename, imageData = prepareImageDataForCache(imageDataString))
+            dbQuery.upsertCachedImage(image_filename = imageFilename, image_data = prepareImageDataForCache(imageDataString))
         } catch (e: Exception) {
             val errorMessage = e.message ?: "Unknown error"
             Napier.e(tag = "upsertCachedImage", message = errorMessage)
@@ -180,8 +180,8 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
 
         try {
             dbQuery.updateImageData(
-                imageData = prepareImageDataForCache(imageDataString),
-                imageFilename = imageFilename
+                image_data = prepareImageDataForCache(imageDataString),
+                image_filename = imageFilename
             )
         } catch (e: Exception) {
             val errorMessage = e.message ?: "Unknown error"
@@ -219,12 +219,9 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
      */
     fun getCachedImageData(imageFilename:String): Flow<String?>{
         return try {
-            dbQuery.getCachedImageDataByFilename(imageFilename = imageFilename)
+            CachedImageDataFlow(dbQuery.getCachedImageDataByFilename(image_filename = imageFilename)
                 .asFlow()
-                .mapToOneOrNull(Dispatchers.Default)
-                .map{imageRecord ->
-                    imageRecord
-                }
+                .mapToOneOrNull(Dispatchers.Default))
         }catch (e: Exception) {
             val errorMessage = e.message ?: "Unknown error"
             Napier.e(tag = "getCachedImageData", message = errorMessage)
@@ -243,35 +240,35 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
         try {
             deckButtonEntityList.forEach { sbutton ->
                 dbQuery.insertDeckButton(
-                    buttonId = sbutton.buttonId,
-                    groupId = sbutton.groupId,
-                    deckId = sbutton.deckId,
-                    textLabel = sbutton.textLabel,
-                    border = sbutton.border.toLong(),
-                    backgroundColor = sbutton.backgroundColor.toLong(),
-                    isTransparent = sbutton.isTransparent,
+                    button_id = sbutton.buttonId,
+                    group_id = sbutton.groupId,
+                    deck_id = sbutton.deckId,
+                    text_label = sbutton.textLabel,
+                    border_width = sbutton.border.toLong(),
+                    background_color = sbutton.backgroundColor.toLong(),
+                    is_transparent = sbutton.isTransparent,
                     width = sbutton.width,
                     height = sbutton.height,
-                    xPos = sbutton.xPos,
-                    yPos = sbutton.yPos,
-                    switchDeck = sbutton.switchDeck,
-                    overlapEnabled = sbutton.overlapEnabled,
-                    allowQueue = sbutton.allowQueue,
-                    pressType = sbutton.pressType.toLong(),
-                    timerCompletionTimestamp = sbutton.timerCompletionTimestamp.toLong(),
-                    releaseCompletionTimestamp = sbutton.releaseCompletionTimestamp.toLong(),
-                    bgImageFilename = sbutton.bgImageFilename,
-                    imageStretch = sbutton.imageStretch,
-                    modTextLabel = sbutton.modTextLabel,
-                    modBackgroundColor = sbutton.modBackgroundColor?.toLong(),
-                    modBorder = sbutton.modBorder?.toLong(),
-                    modImageFilename = sbutton.modImageFilename,
-                    borderColor = sbutton.borderColor?.toLong(),
-                    fontColor = sbutton.fontColor?.toLong(),
-                    fontShadow = sbutton.fontShadow,
-                    modFontColor = sbutton.modFontColor?.toLong(),
-                    modFontShadow = sbutton.modFontShadow,
-                    modBorderColor = sbutton.modBorderColor?.toLong()
+                    x_pos = sbutton.xPos,
+                    y_pos = sbutton.yPos,
+                    switch_deck = sbutton.switchDeck,
+                    overlap_enabled = sbutton.overlapEnabled,
+                    allow_queue = sbutton.allowQueue,
+                    press_type = sbutton.pressType.toLong(),
+                    timer_complete_timestamp = sbutton.timerCompletionTimestamp.toLong(),
+                    rel_complete_timestamp = sbutton.releaseCompletionTimestamp.toLong(),
+                    image_filename = sbutton.bgImageFilename,
+                    image_stretch = sbutton.imageStretch,
+                    mod_text_label = sbutton.modTextLabel,
+                    mod_background_color = sbutton.modBackgroundColor?.toLong(),
+                    mod_border = sbutton.modBorder?.toLong(),
+                    mod_image_filename = sbutton.modImageFilename,
+                    border_color = sbutton.borderColor?.toLong(),
+                    font_color = sbutton.fontColor?.toLong(),
+                    font_shadow = sbutton.fontShadow,
+                    mod_font_color = sbutton.modFontColor?.toLong(),
+                    mod_font_shadow = sbutton.modFontShadow,
+                    mod_border_color = sbutton.modBorderColor?.toLong()
                 )
             }
         }catch (e: Exception) {
@@ -289,9 +286,9 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
         try {
             buttonId?.let{
                 dbQuery.updateButtonPressTimestamp(
-                    timerCompletionTimestamp = pressCompleteTime,
-                    buttonId = buttonId,
-                    groupId = groupId)
+                    timer_complete_timestamp = pressCompleteTime,
+                    button_id = buttonId,
+                    group_id = groupId)
             }
         } catch (e: Exception) {
             val errorMessage = e.message ?: "Unknown error"
@@ -308,9 +305,9 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
         try {
             buttonId?.let{
                 dbQuery.updateButtonReleaseTimestamp(
-                    releaseCompletionTimestamp = releaseCompleteTime,
-                    buttonId = buttonId,
-                    groupId = groupId
+                    rel_complete_timestamp = releaseCompleteTime,
+                    button_id = buttonId,
+                    group_id = groupId
                 )
             }
         } catch (e: Exception) {
@@ -338,15 +335,15 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
     ){
         try {
             dbQuery.updateButtonMods(
-                modTextLabel = modTextLabel,
-                modBackgroundColor = modBackgroundColor,
-                modBorder = modBorder,
-                modImageFilename = modImageData,
-                modFontColor = modFontColor,
-                modFontShadow = modFontShadow,
-                modBorderColor = modBorderColor,
-                buttonId = buttonId ?: "",
-                groupId = groupId
+                mod_text_label = modTextLabel,
+                mod_background_color = modBackgroundColor,
+                mod_border = modBorder,
+                mod_image_filename = modImageData,
+                mod_font_color = modFontColor,
+                mod_font_shadow = modFontShadow,
+                mod_border_color = modBorderColor,
+                button_id = buttonId ?: "",
+                group_id = groupId
             )
         } catch (e: Exception) {
             val errorMessage = e.message ?: "Unknown error"
@@ -357,7 +354,7 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
 
     fun getDeckButtons(deckId: String): Flow<List<SAMMIButton>>{
         return try {
-            dbQuery.getDeckButtonsByDeck(deckId = deckId, mapper = ::mapToSAMMIDeckButton)
+            dbQuery.getDeckButtonsByDeck(deck_id = deckId, mapper = ::mapToSAMMIDeckButton)
                 .asFlow()
                 .mapToList(Dispatchers.Default)
         } catch (e: Exception) {
@@ -369,7 +366,7 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
 
     fun deleteDeckButtons(deckId: String){
         try {
-            dbQuery.deleteDeckButtons(deckId = deckId)
+            dbQuery.deleteDeckButtons(deck_id = deckId)
         } catch (e: Exception) {
             val errorMessage = e.message ?: "Unknown error"
             Napier.e(tag = "deleteDeckButtons", message = errorMessage)
@@ -388,13 +385,13 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
     fun upsertSAMMIDeck(sammiDeck: DeckEntity){
         try {
             dbQuery.upsertDeck(
-                deckId = sammiDeck.deckId,
-                deckName = sammiDeck.deckName,
-                deckEnabled = sammiDeck.enabled,
-                backgroundImageFilename =  sammiDeck.bgImageFilename,
-                totalColumns = sammiDeck.totalColumns,
-                totalRows = sammiDeck.totalRows,
-                backgroundColor = sammiDeck.backgroundColor.toLong()
+                deck_id = sammiDeck.deckId,
+                deck_name = sammiDeck.deckName,
+                deck_enabled = sammiDeck.enabled,
+                image_filename =  sammiDeck.bgImageFilename,
+                total_columns = sammiDeck.totalColumns.toLong(),
+                total_rows = sammiDeck.totalRows.toLong(),
+                background_color = sammiDeck.backgroundColor.toLong()
             )
         } catch (e: Exception) {
             val errorMessage = e.message ?: "Unknown error"
@@ -405,7 +402,7 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
     }
     fun setDeckEnabledState(deckId: String, enableState:Boolean){
         try {
-            dbQuery.setDeckEnabled(deckEnabled = enableState, deckId = deckId)
+            dbQuery.setDeckEnabled(deck_enabled = enableState, deck_id = deckId)
         } catch (e: Exception) {
             val errorMessage = e.message ?: "Unknown error"
             Napier.e(tag = "setDeckEnabledState", message = errorMessage)
@@ -418,9 +415,10 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
      */
     fun getSAMMIDeckFlow(deckId: String): Flow<SAMMIDeck> {
         return try {
-            dbQuery.getDeckById(deckId = deckId, mapper = ::mapToSAMMIDeck)
+            dbQuery.getDeckById(deck_id = deckId, mapper = SAMMIDeckRecordMapper(this))
                 .asFlow()
                 .mapToOneOrNull(Dispatchers.Default)
+                .transformLatest(SAMMIDeckTransformer(this))
                 .transformLatest { sammiDeck ->
                     sammiDeck?.let { emit(it) }
                 }
@@ -429,14 +427,14 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
             Napier.e(tag = "getSAMMIDeckFlow", message = errorMessage)
             // This placeholder is returned only when building the flow throws, not when the deck
             // simply does not exist.
-            flowOf(SAMMIDeck(deckId = "0", deckName = "empty", enabled = true))
+            flowOf(SAMMIDeck(deckId = "0", deckName = "empty", deckEnabled = true))
         }
 
     }
 
     fun deleteDeck(deckId: String){
         try {
-            dbQuery.deleteDeck(deckId = deckId)
+            dbQuery.deleteDeck(deck_id = deckId)
         } catch (e: Exception) {
             val errorMessage = e.message ?: "Unknown error"
             Napier.e(tag = "deleteDeck", message = errorMessage)
@@ -475,8 +473,8 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
         serverId: Long,
         serverUrl: String,
         serverPort: String,
-        serverPassword: String,
-        lastDeckId: String
+        serverPassword: String?,
+        lastDeckId: String?
     ): SavedServer {
         return SavedServer(
             serverId = serverId.toInt(),
@@ -489,7 +487,7 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
 
 
 
-    private fun mapToDeckRecord(
+    internal fun mapToDeckRecord(
         deckId: String,
         deckName: String,
         deckEnabled: Boolean,
@@ -509,7 +507,7 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
         )
     }
 
-    private data class DeckRecord(
+    internal data class DeckRecord(
         val deckId:String,
         val deckName:String,
         val deckEnabled:Boolean,
@@ -524,7 +522,7 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
      * time the deck row changes. toInt keeps the low 32 bits: a stored 4294901760 (0xFFFF0000)
      * becomes -65536. A null color becomes 0.
      */
-    private fun mapToSAMMIDeck(
+    internal fun mapToSAMMIDeck(
         deckId:String,
         deckName:String,
         deckEnabled:Boolean,
@@ -536,8 +534,8 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
         return SAMMIDeck(
             deckId = deckId,
             deckName = deckName,
-            enabled = deckEnabled,
-            backgroundImageBitmap = bgImageData?.let { decodeImageBitmap(it) },
+            deckEnabled = deckEnabled,
+            backgroundImage = bgImageData?.let { decodeImageBitmap(it) },
             backgroundColor = backgroundColor?.toInt() ?: 0,
             totalColumns = totalColumns.toInt(),
             totalRows = totalRows.toInt()
@@ -553,9 +551,9 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
      */
     private fun mapToSAMMIDeckButton(
         buttonId:String,
-        groupId:String,
+        groupId:String?,
         deckId:String,
-        textLabel:String,
+        textLabel:String?,
         border:Long,
         backgroundColor:Long,
         isTransparent:Boolean,
@@ -563,7 +561,7 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
         height:Double?,
         xPos:Double?,
         yPos:Double?,
-        switchDeck:String,
+        switchDeck:String?,
         overlapEnabled:Boolean,
         allowQueue:Boolean?,
         pressType:Long?,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.map
 // Turns each deck record into a deck flow that follows its cached background image.
 internal class SAMMIDeckTransformer(
     private val database: Database
-) : suspend FlowCollector<SAMMIDeck?>.(Database.DeckRecord?) -> Unit {
+) : suspend (FlowCollector<SAMMIDeck?>, Database.DeckRecord?) -> Unit {
     override suspend fun invoke(collector: FlowCollector<SAMMIDeck?>, deckRecord: Database.DeckRecord?) {
         val flow: Flow<SAMMIDeck?> = if (deckRecord == null) {
             flowOf(null)

@@ -2,7 +2,7 @@ package com.renvitor.android.melratia.utilities
 
 // ===== utilities/PrepareImageDataForCache_jvm.kt =====
 // For Android and other JVM-based platforms, return data as is.
-actual fun prepareImageDataForCache(base64String: String): String {
+fun prepareImageDataForCache(base64String: String): String {
     // Identity mapping; any input, including empty, returns the same String instance.
     return base64String
 }

@@ -21,3 +21,22 @@ fun solidPngBase64(color: Color = Color.RED, size: Int = 8): String {
     val bytes = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
     return Base64.getEncoder().encodeToString(bytes)
 }
+
+/**
+ * Starts the program's Koin graph (initKoin, as Main does) on a fresh home folder, so that the
+ * SQLite database is new.
+ */
+fun startProgramKoin(): org.koin.core.Koin {
+    useFreshHome()
+    org.koin.core.context.stopKoin()
+    return com.renvitor.android.melratia.di.initKoin {}.koin
+}
+
+/** Waits until [condition] holds, polling; fails with [message] after [timeoutMillis]. */
+fun eventually(message: String, timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (!condition()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("Timed out: $message")
+        Thread.sleep(50)
+    }
+}

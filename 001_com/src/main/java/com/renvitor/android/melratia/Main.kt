@@ -32,7 +32,7 @@ fun main() {
     application {
         DesktopWindow(
             applicationScope = this,
-            lifecycle = lifecycle,
+            lifecycleRegistry = lifecycle,
             rootComponent = rootComponent as DefaultRootComponent
         )
     }

@@ -3,4 +3,4 @@ package com.renvitor.android.melratia
 /**
  * Returns a new JVMPlatform instance on every call.
  */
-actual fun getPlatform(): Platform = JVMPlatform()
+fun getPlatform(): Platform = JVMPlatform()

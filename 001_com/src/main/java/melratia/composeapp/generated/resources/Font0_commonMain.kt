@@ -16,7 +16,7 @@ private val kanitBoldResource: FontResource by lazy {
     )
     }
 
-internal val Res.font.Kanit_Bold: FontResource
+internal val Res.font.kanit_Bold: FontResource
   get() = kanitBoldResource
 
 private val kanitRegularResource: FontResource by lazy {
@@ -26,7 +26,7 @@ private val kanitRegularResource: FontResource by lazy {
     )
     }
 
-internal val Res.font.Kanit_Regular: FontResource
+internal val Res.font.kanit_Regular: FontResource
   get() = kanitRegularResource
 
 /**
@@ -34,6 +34,6 @@ internal val Res.font.Kanit_Regular: FontResource
  */
 @InternalResourceApi
 internal fun _collectCommonMainFont0Resources(map: MutableMap<String, FontResource>) {
-  map.put("Kanit_Bold", Res.font.Kanit_Bold)
-  map.put("Kanit_Regular", Res.font.Kanit_Regular)
+  map.put("Kanit_Bold", Res.font.kanit_Bold)
+  map.put("Kanit_Regular", Res.font.kanit_Regular)
 }

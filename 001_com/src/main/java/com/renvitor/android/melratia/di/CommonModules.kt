@@ -35,7 +35,7 @@ val commonModule = module {
     single { DeckCacheRepository(get(), get()) }
     single { SavedServerRepository(get()) }
     single { UserPreferenceRepository(get()) }
-    single { PanelWebSocket(get(), get()) }
+    single { PanelWebSocket(get(), get(), get()) }
     // Registered under its concrete type, with no cast, so consumers must ask for
     // DefaultRootComponent.Factory. Each get() resolves one constructor parameter by its type.
     single { DefaultRootComponent.Factory(get(), get(),get(),get(),get(),get(),get(),get(),get()) }
@@ -46,7 +46,7 @@ val commonModule = module {
     single { DefaultLoginScreenComponent.Factory(get(), get()) as LoginScreenComponent.Factory }
     single { DefaultSavedServersScreenComponent.Factory(get(), get()) as SavedServersScreenComponent.Factory }
     single { DefaultServerDetailsScreenComponent.Factory(get(), get()) as ServerDetailsScreenComponent.Factory }
-    single { DefaultSettingsScreenComponent.Factory(get(), get()) as SettingsScreenComponent.Factory }
+    single { DefaultSettingsScreenComponent.Factory(get(), get(), get()) as SettingsScreenComponent.Factory }
     single { DefaultDeckSelectScreenComponent.Factory(get(), get()) as DeckSelectScreenComponent.Factory }
     single { DefaultDeckViewScreenComponent.Factory(get(), get()) as DeckViewScreenComponent.Factory }
     single { DefaultLicensingScreenComponent.Factory(get()) as LicensingScreenComponent.Factory }

@@ -31,7 +31,7 @@ internal class ImageDownloadQueueSender(
                         repository.jsonBuilder.encodeToString(
                             GetImageRequest(
                                 GetImageRequest.Data(
-                                    data = GetImageRequest.Data.RequestData(
+                                    requestData = GetImageRequest.Data.RequestData(
                                         // Only the file name is requested, whatever the path separator
                                         it.substringAfterLast("/").substringAfterLast("\\")
                                     )

@@ -12,7 +12,7 @@ import kotlin.time.Clock
  * @param buttonTriggeredEvent The [ButtonTriggeredEvent] to process.
  * @return Unit
  */
-internal fun DeckCacheRepository.processButtonTriggeredEvent(
+internal fun DeckCacheRepository.buttonTriggeredTask(
     buttonTriggeredEvent: ButtonTriggeredEvent
 ) {
     Napier.d { "Sending press timer update" }
@@ -30,7 +30,7 @@ internal fun DeckCacheRepository.processButtonTriggeredEvent(
     }
     database.applyPressTimer(
         buttonId = buttonTriggeredEvent.data.eventData.buttonId,
-        buttongGroupId = buttonTriggeredEvent.data.eventData.groupId,
-        buttonTimerEndDate = timerCompletion
+        groupId = buttonTriggeredEvent.data.eventData.groupId,
+        pressCompleteTime = timerCompletion
     )
 }

@@ -32,11 +32,11 @@ internal suspend fun DeckCacheRepository.processDeckAddedEvent(
         DeckEntity(
             deckId = deckAddedEvent.data.eventData.deckData.deckId,
             deckName = deckAddedEvent.data.eventData.deckData.deckName,
-            deckEnabled = true,
-            deckBackgroundImage = deckAddedEvent.data.eventData.deckData.backgroundImage,
-            deckXGridLocations = deckAddedEvent.data.eventData.deckData.gridX.toInt(),
-            deckYGridLocations = deckAddedEvent.data.eventData.deckData.gridY.toInt(),
-            deckColor = deckAddedEvent.data.eventData.deckData.backgroundColor.toInt()
+            enabled = true,
+            bgImageFilename = deckAddedEvent.data.eventData.deckData.backgroundImage,
+            totalColumns = deckAddedEvent.data.eventData.deckData.gridX.toInt(),
+            totalRows = deckAddedEvent.data.eventData.deckData.gridY.toInt(),
+            backgroundColor = deckAddedEvent.data.eventData.deckData.backgroundColor.toInt()
         )
     )
     if (deckAddedEvent.data.eventData.deckData.buttonList.isNotEmpty()) {
@@ -45,27 +45,26 @@ internal suspend fun DeckCacheRepository.processDeckAddedEvent(
         }
         val buttonAddList = mutableListOf<DeckButtonEntity>()
         for (button in deckAddedEvent.data.eventData.deckData.buttonList) {
-            // Panel flags arrive as numbers, and only exactly 1.0 becomes true, so 0.0 or 0.5 both
-            // become false.
+            // Panel flags arrive as Booleans, decoded by DoubleToBooleanDeserializer.
             buttonAddList.add(
                 DeckButtonEntity(
                     buttonId = button.buttonId,
-                    buttonGroupId = button.groupId,
+                    groupId = button.groupId,
                     deckId = deckAddedEvent.data.eventData.deckData.deckId,
-                    buttonText = button.text,
-                    buttonBorderType = button.border.toInt(),
-                    buttonColor = button.color.toInt(),
-                    buttonTransparent = button.isTransparent == 1.0,
-                    buttonWidth = button.width,
-                    buttonHeight = button.height,
-                    buttonXLocation = button.x,
-                    buttonYLocation = button.y,
-                    buttonSwitchDeck = button.switchDeck,
-                    buttonOverlapable = button.overlappable == 1.0,
-                    buttonQueuable = button.queueable == 1.0,
-                    buttonPressType = button.pressType.toInt(),
-                    buttonImage = button.image,
-                    buttonStretch = button.stretch == 1.0
+                    textLabel = button.text,
+                    border = button.border.toInt(),
+                    backgroundColor = button.color.toInt(),
+                    isTransparent = button.isTransparent,
+                    width = button.width,
+                    height = button.height,
+                    xPos = button.x,
+                    yPos = button.y,
+                    switchDeck = button.switchDeck,
+                    overlapEnabled = button.overlappable,
+                    allowQueue = button.queueable,
+                    pressType = button.pressType.toInt(),
+                    bgImageFilename = button.image,
+                    imageStretch = button.stretch
                 )
             )
             // Each button image is queued on its own, and buttons with an empty image name are

@@ -9,7 +9,7 @@ import com.renvitor.android.melratia.data.model.sammievent.DecksOrderChangedEven
  * @param decksOrderChangedEvent The [DecksOrderChangedEvent] to process.
  * @return Unit
  */
-internal suspend fun DeckCacheRepository.processDecksOrderChangedEvent(
+internal suspend fun DeckCacheRepository.decksOrderChangedTask(
     decksOrderChangedEvent: DecksOrderChangedEvent
 ) {
     // The panel's order replaces the whole list; flags carry over by deck id, and unknown decks

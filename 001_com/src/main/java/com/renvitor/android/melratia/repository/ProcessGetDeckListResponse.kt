@@ -18,13 +18,13 @@ import kotlinx.coroutines.delay
 internal suspend fun DeckCacheRepository.processGetDeckListResponse(
     getDeckListResponse: GetDeckListResponse
 ) {
-    // A status of exactly 1.0 means enabled, and each entry keeps its CRC.
+    // The status arrives decoded to a Boolean (enabled), and each entry keeps its CRC.
     val deckListUpdate = mutableListOf<DeckListInfo>()
     for (deck in getDeckListResponse.data.responseData.deckList) {
         val deckListInfo = DeckListInfo(
             deckId = deck.deckId,
             deckName = deck.deckName,
-            deckEnabled = deck.status == 1.0,
+            deckEnabled = deck.status,
             deckCRC = deck.crc
         )
         deckListUpdate.add(deckListInfo)
@@ -40,7 +40,7 @@ internal suspend fun DeckCacheRepository.processGetDeckListResponse(
                 "Requesting deck info for " + deck.deckName + "/" + deck.deckId
             }
             panelWebSocket.sendString(
-                rawString = jsonBuilder.encodeToString(
+                jsonString = jsonBuilder.encodeToString(
                     serializer = GetDeckRequest.serializer(),
                     value = GetDeckRequest(
                         data = GetDeckRequest.Data(

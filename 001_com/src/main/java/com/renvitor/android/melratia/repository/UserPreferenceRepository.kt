@@ -25,4 +25,8 @@ class UserPreferenceRepository(
     fun getUserPreferences(): Flow<UserPreferences> {
         return database.getUserPreferences()
     }
+
+    @get:JvmName("userPreferencesFlow")
+    val userPreferences: Flow<UserPreferences>
+        get() = getUserPreferences()
 }

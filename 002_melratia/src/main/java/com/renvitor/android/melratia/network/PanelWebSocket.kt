@@ -50,7 +50,7 @@ import kotlinx.serialization.json.jsonPrimitive
  */
 class PanelWebSocket(
     private val userPreferenceRepository: UserPreferenceRepository,
-    private val savedServerRepository: SavedServerRepository,
+    internal val savedServerRepository: SavedServerRepository,
     private val networkConnectivityMonitor: NetworkConnectivityMonitor
 ) {
 
@@ -78,7 +78,7 @@ class PanelWebSocket(
     /**
      * This holds defaults until the collector below delivers the first stored preferences.
      */
-    private var userPreferences =
+    internal var userPreferences =
         UserPreferences()
 
     init {
@@ -94,27 +94,27 @@ class PanelWebSocket(
      * stored so it can be automatically stored as last successful
      * server when connected and the rememberServer setting is enabled.
      */
-    private var cachedServerUrl: String? = null
+    internal var cachedServerUrl: String? = null
 
     /**
      *  Port to be used for the web socket connection with the running SAMMI Core instance
      *  stored so it can be automatically stored as last successful
      *  server when connected and the rememberServer setting is enabled.
      */
-    private var cachedServerPort: String? = "9470"
+    internal var cachedServerPort: String? = "9470"
 
     /**
      * Password to be used for the web socket connection with the running SAMMI Core instance
      * stored so it can be automatically stored as last successful
      * server when connected and the rememberServer setting is enabled.
      */
-    private var cachedServerPassword: String? = null
+    internal var cachedServerPassword: String? = null
 
     /**
      * Currently open websocket session. This should be set to null when disconnected
      * and set on connect request.
      */
-    private var socketSession: DefaultClientWebSocketSession? = null
+    internal var socketSession: DefaultClientWebSocketSession? = null
 
     /**
      * HTTPClient used for websocket connections.
@@ -136,7 +136,7 @@ class PanelWebSocket(
     /**
      * Mutable flow to send the current status of the SAMMI Socket connection.
      */
-    private val _websocketState = MutableStateFlow<WebsocketStatus>(WebsocketStatus.Disconnected)
+    internal val _websocketState = MutableStateFlow<WebsocketStatus>(WebsocketStatus.Disconnected)
 
     /**
      * Flow of mutable status of the SAMMI Socket connection.
@@ -156,7 +156,7 @@ class PanelWebSocket(
     /**
      * Local counter to keep track of the number of times a server attempts a reconnect
      */
-    private var connectRetriesRemaining = 0
+    internal var connectRetriesRemaining = 0
 
     /**
      * Function to open up a websocket connection with SAMMI Core
@@ -277,7 +277,7 @@ class PanelWebSocket(
                         // A refused connection is detected only by this message text, and it ends
                         // the attempt with no retry. Any other exception, including a non-numeric
                         // port from toInt, goes to the retry path below.
-                        if (e.message?.contains("Connection refused: getsockopt") == true) {
+                        if (e.message?.contains("Connection refused") == true) {
                             Napier.e { "Socket ConnectException detected: $e" }
                             _websocketState.value = WebsocketStatus.Failed(
                                 WebsocketError.REFUSED
@@ -317,7 +317,7 @@ class PanelWebSocket(
      *
      * @param textMessage websocket message received from SAMMI Core
      */
-    private suspend fun handleWebsocketMessages(textMessage: String) {
+    internal suspend fun handleWebsocketMessages(textMessage: String) {
         // Heartbeats are checked first so they are answered and never reach sammiMessageFlow.
         if (isHeartbeatMessage(textMessage)) {
             Napier.v { "Sending ping response" }
@@ -382,9 +382,9 @@ class PanelWebSocket(
                         rememberServer = userPreferences.rememberServer,
                         autoConnect = userPreferences.autoConnect,
                         autoSave = userPreferences.autoSave,
-                        serverUrl = cachedServerUrl,
-                        serverPort = cachedServerPort,
-                        serverPassword = cachedServerPassword ?: "",
+                        storedUrl = cachedServerUrl,
+                        storedPort = cachedServerPort,
+                        storedPassword = cachedServerPassword ?: "",
                         buttonCornerSize = userPreferences.buttonCornerSize,
                         clientName = userPreferences.clientName,
                         showDeactivatedDecks = userPreferences.showDeactivatedDecks,
@@ -550,14 +550,14 @@ class PanelWebSocket(
             if (checkVersionCompatibility(versionAuthRequiredMessage.data.sammiVersion)) {
                 //Generate and sign the auth string.
                 val authenticationString = generateAuthenticationToken(
-                    password = serverPassword,
+                    serverPassword = serverPassword,
                     salt = versionAuthRequiredMessage.data.salt,
                     challenge = versionAuthRequiredMessage.data.challenge
                 )
                 //Respond to the SAMMI connect request with the token
                 return ConnectAuthRequest(
                     ConnectAuthRequest.Data(
-                        client = userPreferences.clientName,
+                        clientName = userPreferences.clientName,
                         authentication = authenticationString
                     )
                 )
@@ -602,7 +602,7 @@ class PanelWebSocket(
                 //Respond to the SAMMI connect request
                 return ConnectNoAuthRequest(
                     ConnectNoAuthRequest.Data(
-                        client = userPreferences.clientName,
+                        clientName = userPreferences.clientName,
                     )
                 )
             } else {

@@ -30,7 +30,8 @@ class VersionCheckRepository {
         try {
             // A null property makes lowercase() throw, and the catch below handles it.
             _osName = System.getProperty("os.name").lowercase()
-            _platformVersionCheckUrl = when {
+            // The deckmate.versionCheckUrl system property, when set, replaces the per-OS address.
+            _platformVersionCheckUrl = System.getProperty("deckmate.versionCheckUrl") ?: when {
                 _osName.contains("window") -> "https://versions.example/dmcversions/winver.txt"
                 _osName.contains("mac") -> "https://versions.example/dmcversions/mac_version.txt"
                 // Matches names such as "linux". "INVALID_OS" fails the https check, so the

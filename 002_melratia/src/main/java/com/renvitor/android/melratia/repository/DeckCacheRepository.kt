@@ -65,6 +65,13 @@ class DeckCacheRepository (
     internal val _deckListInfoFlow = MutableStateFlow<List<DeckListInfo>>(emptyList())
     val deckListInfoFlow: Flow<List<DeckListInfo>> = _deckListInfoFlow
 
+    @JvmName("websocketStateFlow")
+    fun getWebsocketState(): StateFlow<WebsocketStatus> = websocketState
+    @JvmName("deckListInfoStateFlow")
+    fun getDeckListInfoFlow(): Flow<List<DeckListInfo>> = deckListInfoFlow
+    @JvmName("panelEventStateFlow")
+    fun getPanelEventFlow(): Flow<PanelEvent> = panelEventFlow
+
     // History stack
     private var deckViewHistoryStack = mutableListOf<String>()
     private var deckViewHistoryIndex = 0
@@ -391,7 +398,7 @@ class DeckCacheRepository (
             ?.let { Clock.System.now().toEpochMilliseconds() + it }
 
         CoroutineScope(Dispatchers.Default).launch {
-            waitForInputEventTask(waitForInputEvent, this@DeckCacheRepository, timeoutAtMillis)
+            emitWaitForInputEvent(waitForInputEvent, timeoutAtMillis)
         }
     }
 
@@ -472,10 +479,10 @@ class DeckCacheRepository (
             // A zero or negative duration starts no release timer task.
             if (releaseTriggeredEvent.data.eventData.duration > 0) {
                 CoroutineScope(Dispatchers.Default).launch {
-                    releaseTriggeredTask(
+                    ReleaseTimerUpdate(
                         releaseTriggeredEvent,
                         this@DeckCacheRepository
-                    )
+                    )()
                 }
             } else {
                 Napier.v { "Skipping release duration = 0" }
@@ -494,8 +501,7 @@ class DeckCacheRepository (
             if (buttonTriggeredEvent.data.eventData.duration > 0) {
                 CoroutineScope(Dispatchers.Default).launch {
                     buttonTriggeredTask(
-                        buttonTriggeredEvent,
-                        this@DeckCacheRepository
+                        buttonTriggeredEvent
                     )
                 }
             } else {
@@ -607,7 +613,7 @@ class DeckCacheRepository (
         Napier.d { "Processing deck order changes" }
         try {
             CoroutineScope(Dispatchers.Default).launch {
-                decksOrderChangedTask(decksOrderChangedEvent, this@DeckCacheRepository)
+                decksOrderChangedTask(decksOrderChangedEvent)
             }
         } catch (ex: Throwable) {
             Napier.e("processDecksOrderChangedEvent", ex)
@@ -640,9 +646,8 @@ class DeckCacheRepository (
         Napier.d { "Adding deck ID ${deckAddedEvent.data.eventData.deckData.deckId}" }
         try {
             CoroutineScope(Dispatchers.Default).launch {
-                deckAddedTask(
-                    deckAddedEvent,
-                    this@DeckCacheRepository
+                processDeckAddedEventBody(
+                    deckAddedEvent
                 )
             }
         } catch (ex: Throwable) {
@@ -692,7 +697,7 @@ class DeckCacheRepository (
         Napier.v { "Adding deck ${getDeckResponse.data.responseData.deckData.deckId}/${getDeckResponse.data.responseData.deckData.deckName} to cache" }
         try {
             CoroutineScope(Dispatchers.Default).launch {
-                getDeckResponseTask(getDeckResponse, this@DeckCacheRepository)
+                saveGetDeckResponse(getDeckResponse)
             }
         } catch (ex: Throwable) {
             Napier.e("processGetDeckResponse", ex)
@@ -706,7 +711,7 @@ class DeckCacheRepository (
         Napier.v { "Processing deck list" }
         try {
             CoroutineScope(Dispatchers.Default).launch {
-                getDeckListResponseTask(getDeckListResponse, this@DeckCacheRepository)
+                processGetDeckListResponseBody(getDeckListResponse)
             }
         } catch (ex: Throwable) {
             Napier.e("processGetDeckListResponse", ex)
@@ -753,11 +758,11 @@ class DeckCacheRepository (
                     DeckEntity(
                         deckId = deckUpdatedEvent.data.eventData.deckData.deckId,
                         deckName = deckUpdatedEvent.data.eventData.deckData.deckName,
-                        deckEnabled = true,
-                        deckBackgroundImage = deckUpdatedEvent.data.eventData.deckData.backgroundImage,
-                        maxXGridSize = deckUpdatedEvent.data.eventData.deckData.gridX.toInt(),
-                        maxYGridSize = deckUpdatedEvent.data.eventData.deckData.gridY.toInt(),
-                        deckBackgroundColor = deckUpdatedEvent.data.eventData.deckData.backgroundColor.toInt()
+                        enabled = true,
+                        bgImageFilename = deckUpdatedEvent.data.eventData.deckData.backgroundImage,
+                        totalColumns = deckUpdatedEvent.data.eventData.deckData.gridX.toInt(),
+                        totalRows = deckUpdatedEvent.data.eventData.deckData.gridY.toInt(),
+                        backgroundColor = deckUpdatedEvent.data.eventData.deckData.backgroundColor.toInt()
                     )
                 )
 
@@ -775,20 +780,20 @@ class DeckCacheRepository (
                             buttonId = value.buttonId,
                             groupId = value.groupId,
                             deckId = deckUpdatedEvent.data.eventData.deckData.deckId,
-                            text = value.text,
+                            textLabel = value.text,
                             border = value.border.toInt(),
-                            color = value.color.toInt(),
-                            transparentBack = value.isTransparent,
-                            xBlockSize = value.width,
-                            yBlockSize = value.height,
-                            xCoord = value.x,
-                            yCoord = value.y,
-                            switchDeckId = value.switchDeck,
-                            overlappable = value.overlappable,
-                            queueable = value.queueable,
-                            type = value.pressType.toInt(),
-                            backgroundImage = value.image,
-                            imageFill = value.stretch,
+                            backgroundColor = value.color.toInt(),
+                            isTransparent = value.isTransparent,
+                            width = value.width,
+                            height = value.height,
+                            xPos = value.x,
+                            yPos = value.y,
+                            switchDeck = value.switchDeck,
+                            overlapEnabled = value.overlappable,
+                            allowQueue = value.queueable,
+                            pressType = value.pressType.toInt(),
+                            bgImageFilename = value.image,
+                            imageStretch = value.stretch,
                             borderColor = value.borderColor,
                             fontColor = value.fontColor,
                             fontShadow = value.fontShadow == true
@@ -862,7 +867,7 @@ class DeckCacheRepository (
             imageQueueRunning = true
             try {
                 database.getUncachedImages().collectLatest { images ->
-                    imageDownloadTask(this@DeckCacheRepository, images)
+                    ImageDownloadQueueSender(this@DeckCacheRepository)(images)
                 }
             } catch (ex: Throwable) {
                 Napier.e("processImageDownloadQueue", ex)
@@ -924,7 +929,7 @@ class DeckCacheRepository (
                         WaitForInputResponse(
                             data = WaitForInputResponse.Data(
                                 requestData = WaitForInputResponse.Data.RequestData(
-                                    requestId = requestId,
+                                    requestId = requestId.toDouble(),
                                     input = input
                                 )
                             )
@@ -946,8 +951,8 @@ class DeckCacheRepository (
                         WaitForChoiceResponse(
                             data = WaitForChoiceResponse.Data(
                                 requestData = WaitForChoiceResponse.Data.RequestData(
-                                    requestId = requestId,
-                                    choice = input
+                                    requestId = requestId.toDouble(),
+                                    input = input
                                 )
                             )
                         )
@@ -968,8 +973,8 @@ class DeckCacheRepository (
                         WaitForMultiChoiceResponse(
                             data = WaitForMultiChoiceResponse.Data(
                                 requestData = WaitForMultiChoiceResponse.Data.RequestData(
-                                    requestId = requestId,
-                                    choiceData = input
+                                    requestId = requestId.toDouble(),
+                                    input = input
                                 )
                             )
                         )

@@ -16,10 +16,10 @@ suspend fun DeckCacheRepository.saveGetDeckResponse(getDeckResponse: GetDeckResp
         DeckEntity(
             deckId = deckId,
             deckName = getDeckResponse.data.responseData.deckData.deckName,
-            deckStatus = getDeckResponse.data.responseData.deckData.status,
-            imagePath = getDeckResponse.data.responseData.deckData.backgroundImage,
-            gridX = getDeckResponse.data.responseData.deckData.gridX.toInt(),
-            gridY = getDeckResponse.data.responseData.deckData.gridY.toInt(),
+            enabled = getDeckResponse.data.responseData.deckData.status,
+            bgImageFilename = getDeckResponse.data.responseData.deckData.backgroundImage,
+            totalColumns = getDeckResponse.data.responseData.deckData.gridX.toInt(),
+            totalRows = getDeckResponse.data.responseData.deckData.gridY.toInt(),
             backgroundColor = getDeckResponse.data.responseData.deckData.backgroundColor.toInt()
         )
     )
@@ -35,7 +35,7 @@ suspend fun DeckCacheRepository.saveGetDeckResponse(getDeckResponse: GetDeckResp
     val deckIndex = updatedDeckList.indexOfFirst { it.deckId == deckId }
     // When the deck is not in the current list, nothing is emitted and the list stays as it was.
     if (deckIndex >= 0){
-        updatedDeckList[deckIndex] = updatedDeckList[deckIndex].copy(isSelected = true)
+        updatedDeckList[deckIndex] = updatedDeckList[deckIndex].copy(deckCached = true)
         // A fresh list is emitted so collectors receive a new value, not the old list changed in
         // place.
         _deckListInfoFlow.emit(updatedDeckList)
@@ -52,20 +52,20 @@ suspend fun DeckCacheRepository.saveGetDeckResponse(getDeckResponse: GetDeckResp
                     buttonId = button.buttonId,
                     groupId = button.groupId,
                     deckId = getDeckResponse.data.responseData.deckData.deckId,
-                    text = button.text,
+                    textLabel = button.text,
                     border = button.border.toInt(),
-                    color = button.color.toInt(),
-                    transparent = button.isTransparent,
+                    backgroundColor = button.color.toInt(),
+                    isTransparent = button.isTransparent,
                     width = button.width,
                     height = button.height,
-                    x = button.x,
-                    y = button.y,
+                    xPos = button.x,
+                    yPos = button.y,
                     switchDeck = button.switchDeck,
-                    overlap = button.overlappable,
-                    queue = button.queueable,
+                    overlapEnabled = button.overlappable,
+                    allowQueue = button.queueable,
                     pressType = button.pressType.toInt(),
-                    image = button.image,
-                    stretch = button.stretch,
+                    bgImageFilename = button.image,
+                    imageStretch = button.stretch,
                     borderColor = button.borderColor,
                     fontColor = button.fontColor,
                     fontShadow = button.fontShadow == true

@@ -23,10 +23,10 @@ internal suspend fun DeckCacheRepository.processDeckAddedEventBody(deckAddedEven
         DeckEntity(
             deckId = deckAddedEvent.data.eventData.deckData.deckId,
             deckName = deckAddedEvent.data.eventData.deckData.deckName,
-            loaded = true,
-            image = deckAddedEvent.data.eventData.deckData.backgroundImage,
-            gridX = deckAddedEvent.data.eventData.deckData.gridX.toInt(),
-            gridY = deckAddedEvent.data.eventData.deckData.gridY.toInt(),
+            enabled = true,
+            bgImageFilename = deckAddedEvent.data.eventData.deckData.backgroundImage,
+            totalColumns = deckAddedEvent.data.eventData.deckData.gridX.toInt(),
+            totalRows = deckAddedEvent.data.eventData.deckData.gridY.toInt(),
             backgroundColor = deckAddedEvent.data.eventData.deckData.backgroundColor.toInt()
         )
     )
@@ -39,22 +39,22 @@ internal suspend fun DeckCacheRepository.processDeckAddedEventBody(deckAddedEven
                 DeckButtonEntity(
                     buttonId = button.buttonId,
                     groupId = button.groupId,
-                    parentDeckId = deckAddedEvent.data.eventData.deckData.deckId,
-                    text = button.text,
+                    deckId = deckAddedEvent.data.eventData.deckData.deckId,
+                    textLabel = button.text,
                     border = button.border.toInt(),
-                    color = button.color.toInt(),
-                    transparent = button.isTransparent,
+                    backgroundColor = button.color.toInt(),
+                    isTransparent = button.isTransparent,
                     width = button.width,
                     height = button.height,
-                    x = button.x,
-                    y = button.y,
-                    switch = button.switchDeck,
-                    overlay = button.overlappable,
-                    queueable = button.queueable,
+                    xPos = button.x,
+                    yPos = button.y,
+                    switchDeck = button.switchDeck,
+                    overlapEnabled = button.overlappable,
+                    allowQueue = button.queueable,
                     pressType = button.pressType.toInt(),
-                    imageFile = button.image,
-                    nudgeImage = button.stretch,
-                    border1Color = button.borderColor,
+                    bgImageFilename = button.image,
+                    imageStretch = button.stretch,
+                    borderColor = button.borderColor,
                     fontColor = button.fontColor,
                     fontShadow = button.fontShadow == true
                 )
@@ -65,6 +65,7 @@ internal suspend fun DeckCacheRepository.processDeckAddedEventBody(deckAddedEven
                 database.queueCachedImage(button.image)
             }
         }
+        database.insertDeckButtons(buttonAddList)
     }
 
     // A new list is built because the state flow skips a value equal to its current one, so
@@ -73,9 +74,9 @@ internal suspend fun DeckCacheRepository.processDeckAddedEventBody(deckAddedEven
     deckListUpdate.add(
         DeckListInfo(
             deckName = deckAddedEvent.data.eventData.deckData.deckName,
-            deckID = deckAddedEvent.data.eventData.deckData.deckId,
-            loaded = true,
-            modified = true
+            deckId = deckAddedEvent.data.eventData.deckData.deckId,
+            deckEnabled = true,
+            deckCached = true
         )
     )
     _deckListInfoFlow.emit(deckListUpdate)

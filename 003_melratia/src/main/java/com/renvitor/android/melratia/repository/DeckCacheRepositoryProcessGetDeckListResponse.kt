@@ -19,9 +19,9 @@ internal suspend fun DeckCacheRepository.processGetDeckListResponseBody(
         deckListUpdate.add(
             DeckListInfo(
                 deckName = deck.deckName,
-                deckID = deck.deckId,
-                loaded = deck.status,
-                crc = deck.crc
+                deckId = deck.deckId,
+                deckEnabled = deck.status,
+                deckCRC = deck.crc
             )
         )
     }
@@ -32,11 +32,11 @@ internal suspend fun DeckCacheRepository.processGetDeckListResponseBody(
         // Checked per deck, so a mid-loop disconnect skips and logs each remaining deck instead of
         // breaking out.
         if (websocketState.value is WebsocketStatus.Connected) {
-            Napier.v { "Requesting deck info for ${deck.deckName}/${deck.deckID}" }
+            Napier.v { "Requesting deck info for ${deck.deckName}/${deck.deckId}" }
             val getDeckRequest = GetDeckRequest(
                 data = GetDeckRequest.Data(
-                    eventData = GetDeckRequest.Data.RequestData(
-                        deckName = deck.deckID
+                    requestData = GetDeckRequest.Data.RequestData(
+                        deckId = deck.deckId
                     )
                 )
             )

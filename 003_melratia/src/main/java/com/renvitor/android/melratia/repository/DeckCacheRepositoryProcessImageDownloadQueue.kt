@@ -19,8 +19,8 @@ internal suspend fun DeckCacheRepository.processImageDownloadQueueBody(
                 // create the request
                 val getImageRequest = GetImageRequest(
                     data = GetImageRequest.Data(
-                        eventData = GetImageRequest.Data.RequestData(
-                            imageFileName = image.substringAfterLast("/")
+                        requestData = GetImageRequest.Data.RequestData(
+                            fileName = image.substringAfterLast("/")
                                 .substringAfterLast("\\")
                         )
                     ),

@@ -7,13 +7,13 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlin.jvm.internal.Ref
 
 @Suppress("LongParameterList")
-internal suspend fun collectDragInteraction(
+internal suspend fun dragPressJob(
     pressType: Int,
     dragTouchPoint: MutableStateFlow<Offset>,
     xMin: Float, xMax: Float,
     yMin: Float, yMax: Float,
-    lastDragInteractionId: MutableState<Long>,
-    deckInteractionSourceId: MutableStateFlow<Long>,
+    lastDragInteractionId: MutableState<Long?>,
+    deckInteractionSourceId: MutableStateFlow<Long?>,
     buttonId: String,
     onClick: () -> Unit,
     clickedThisDrag: Ref.BooleanRef

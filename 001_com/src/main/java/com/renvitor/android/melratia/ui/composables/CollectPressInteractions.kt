@@ -2,7 +2,7 @@ package com.renvitor.android.melratia.ui.composables
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
 
-internal suspend fun collectPressInteractions(
+internal suspend fun buttonPressJob(
     interactionSource: MutableInteractionSource,
     onClick: () -> Unit,
     onRelease: () -> Unit

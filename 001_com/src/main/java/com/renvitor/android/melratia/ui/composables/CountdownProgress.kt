@@ -10,7 +10,7 @@ import kotlin.time.TimeSource
 
 @Suppress("MagicNumber")
 @OptIn(ExperimentalTime::class)
-internal suspend fun runCountdownProgress(
+internal suspend fun countdownJob(
     timerCompletionTimestamp: Long,
     countdownInProgress: MutableState<Boolean>,
     linearProgress: MutableFloatState,

@@ -39,25 +39,27 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlin.jvm.internal.Ref
 
 @Composable
-internal fun RowScope.DeckButtonContent(
+internal fun RowScope.deckButtonContent(
     border: Int,
     isTransparent: Boolean,
     useGradient: Boolean,
-    buttonBackgroundColor: Long,
+    buttonBackgroundColor: Color,
     gradient: Brush,
     interactionSource: MutableInteractionSource,
     onClick: () -> Unit,
     onRelease: () -> Unit,
     pressType: Int,
-    dragTouchPoint: MutableStateFlow<Offset>?,
+    dragTouchPoint: MutableStateFlow<Offset>,
     timerCompletionTimestamp: Long,
     backgroundImage: ImageBitmap?,
     imageStretch: Boolean,
     labelText: String?,
+    readyToDraw: Boolean,
+    textColor: Color,
+    startTextStyle: TextStyle,
     overlapEnabled: Boolean,
     height: Dp,
     width: Dp,
-    startTextStyle: Ref.ObjectRef<TextStyle>,
     countdownInProgress: MutableState<Boolean>,
     linearProgress: MutableFloatState,
     xMin: Float,
@@ -65,9 +67,9 @@ internal fun RowScope.DeckButtonContent(
     yMin: Float,
     yMax: Float,
     lastDragInteractionId: MutableState<Long?>,
-    deckInteractionSourceId: MutableStateFlow<Long?>?,
+    deckInteractionSourceId: MutableStateFlow<Long?>,
     buttonId: String,
-    clickedThisDrag: Ref.BooleanRef,
+    clickedThisDrag: Boolean,
 ) {
     val boxModifier = when {
         // With a zero border or transparency, no background is painted, and only the image and
@@ -75,7 +77,7 @@ internal fun RowScope.DeckButtonContent(
         border == 0 || isTransparent -> Modifier.fillMaxSize()
         !useGradient -> Modifier
             .fillMaxSize()
-            .background(color = Color(buttonBackgroundColor))
+            .background(color = buttonBackgroundColor)
         else -> Modifier
             .fillMaxSize()
             .background(brush = gradient)
@@ -96,8 +98,8 @@ internal fun RowScope.DeckButtonContent(
 
         // A null or empty label draws no text at all.
         labelText?.takeIf { it.isNotEmpty() }?.let { text ->
-            val resizedTextStyle = remember { mutableStateOf(startTextStyle.element) }
-            val readyToDraw = remember { mutableStateOf(false) }
+            val resizedTextStyle = remember(text, startTextStyle) { mutableStateOf(startTextStyle) }
+            val readyToDraw = remember(text, startTextStyle) { mutableStateOf(readyToDraw) }
 
             // Border values not listed, including 0, fall back to 3dp of padding.
             val paddingAmount = when (border) {
@@ -124,7 +126,7 @@ internal fun RowScope.DeckButtonContent(
                         }
                     },
                 text = text,
-                color = Color.White,
+                color = textColor,
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center,
                 // Shrink the text until it fits, keeping it hidden until then
@@ -197,7 +199,7 @@ internal fun RowScope.DeckButtonContent(
         // launch.
         LaunchedEffect(dragTouchPoint) {
             dragPressJob(
-                clickType = pressType,
+                pressType = pressType,
                 dragTouchPoint = dragTouchPoint,
                 xMin = xMin,
                 xMax = xMax,
@@ -207,7 +209,7 @@ internal fun RowScope.DeckButtonContent(
                 deckInteractionSourceId = deckInteractionSourceId,
                 buttonId = buttonId,
                 onClick = onClick,
-                clickedThisDrag = clickedThisDrag
+                clickedThisDrag = Ref.BooleanRef().apply { element = clickedThisDrag }
             )
         }
     }

@@ -16,8 +16,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 internal class DragPositionCollector(
     private val xMin: Float, private val xMax: Float,
     private val yMin: Float, private val yMax: Float,
-    private val lastDragInteractionId: MutableState<Long>,
-    private val deckInteractionSourceId: MutableStateFlow<Long>,
+    private val lastDragInteractionId: MutableState<Long?>,
+    private val deckInteractionSourceId: MutableStateFlow<Long?>,
     private val buttonId: String,
     private val onClick: () -> Unit
 ) : FlowCollector<Offset> {

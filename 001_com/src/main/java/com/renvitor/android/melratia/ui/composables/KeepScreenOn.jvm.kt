@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
  * JVM counterpart of the expect declaration, so shared code can call it unconditionally.
  */
 @Composable
-actual fun KeepScreenOn() {
+fun KeepScreenOn() {
     // No-op on the JVM target
 }

@@ -4,7 +4,23 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 import com.arkivanov.decompose.extensions.compose.stack.Children
+import com.renvitor.android.melratia.ui.navcomponents.about.DefaultAboutScreenComponent
+import com.renvitor.android.melratia.ui.navcomponents.deckselect.DefaultDeckSelectScreenComponent
+import com.renvitor.android.melratia.ui.navcomponents.deckview.DefaultDeckViewScreenComponent
+import com.renvitor.android.melratia.ui.navcomponents.licensing.DefaultLicensingScreenComponent
+import com.renvitor.android.melratia.ui.navcomponents.login.DefaultLoginScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.root.RootComponent
+import com.renvitor.android.melratia.ui.navcomponents.savedservers.DefaultSavedServersScreenComponent
+import com.renvitor.android.melratia.ui.navcomponents.serverdetails.DefaultServerDetailsScreenComponent
+import com.renvitor.android.melratia.ui.navcomponents.settingsscreen.DefaultSettingsScreenComponent
+import com.renvitor.android.melratia.ui.screens.AboutScreen
+import com.renvitor.android.melratia.ui.screens.DeckSelectScreen
+import com.renvitor.android.melratia.ui.screens.DeckViewScreen
+import com.renvitor.android.melratia.ui.screens.LicensingScreen
+import com.renvitor.android.melratia.ui.screens.LoginScreen
+import com.renvitor.android.melratia.ui.screens.SavedServersScreen
+import com.renvitor.android.melratia.ui.screens.ServerDetailsScreen
+import com.renvitor.android.melratia.ui.screens.SettingsScreen
 
 @Composable
 fun RootContent(
@@ -20,26 +36,29 @@ fun RootContent(
         // Each entry carries its own component, and the matching screen receives it. A new child
         // type needs a branch here to appear.
         when (val representedChild = it.instance) {
-            is ChildNavArgument.SignInPage -> SignInContent(
-                component = representedChild.component
+            is RootComponent.Child.LoginScreen -> LoginScreen(
+                component = representedChild.component as DefaultLoginScreenComponent
             )
-            is ChildNavArgument.SignUpPage -> SignUpContent(
-                component = representedChild.component
+            is RootComponent.Child.SavedServersScreen -> SavedServersScreen(
+                component = representedChild.component as DefaultSavedServersScreenComponent
             )
-            is ChildNavArgument.RemotePage -> RemoteContent(
-                component = representedChild.component
+            is RootComponent.Child.ServerDetailsScreen -> ServerDetailsScreen(
+                component = representedChild.component as DefaultServerDetailsScreenComponent
             )
-            is ChildNavArgument.RemoteSettingsPage -> RemoteSettingsContent(
-                component = representedChild.component
+            is RootComponent.Child.SettingsScreen -> SettingsScreen(
+                component = representedChild.component as DefaultSettingsScreenComponent
             )
-            is ChildNavArgument.MoveSelectedProductUI -> MoveSelectedProductContent(
-                component = representedChild.component
+            is RootComponent.Child.DeckSelectScreen -> DeckSelectScreen(
+                component = representedChild.component as DefaultDeckSelectScreenComponent
             )
-            is ChildNavArgument.AdsPage -> AdsContent(
-                component = representedChild.component
+            is RootComponent.Child.DeckViewScreen -> DeckViewScreen(
+                component = representedChild.component as DefaultDeckViewScreenComponent
             )
-            is ChildNavArgument.MoveToRatePage -> MoveToRateContent(
-                component = representedChild.component
+            is RootComponent.Child.AboutScreen -> AboutScreen(
+                component = representedChild.component as DefaultAboutScreenComponent
+            )
+            is RootComponent.Child.LicensingScreen -> LicensingScreen(
+                component = representedChild.component as DefaultLicensingScreenComponent
             )
         }
     }

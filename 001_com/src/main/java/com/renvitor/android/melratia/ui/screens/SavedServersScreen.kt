@@ -132,22 +132,22 @@ fun SavedServersScreen(
                 // index.
                 items(savedServerList.value.size) { index ->
                     SavedServerRow(
-                        savedServerEntity = savedServerList.value[index],
-                        onLoginClick = remember(component, savedServerList, index) {
+                        model = savedServerList.value[index],
+                        onClick = remember(component, savedServerList, index) {
                             {
                                 component.onEvent(
                                     event = SavedServerScreenEvent.ClickLogin(
                                         serverUrl = savedServerList.value[index].serverUrl,
                                         serverPort = savedServerList.value[index].serverPort,
-                                        password = savedServerList.value[index].serverPassword
+                                        serverPassword = savedServerList.value[index].serverPassword
                                     )
                                 )
                             }
                         },
-                        onEditClick = remember(component, savedServerList, index) {
+                        onEdit = remember(component, savedServerList, index) {
                             { component.onEvent(SavedServerScreenEvent.ClickEdit(savedServerList.value[index].serverId)) }
                         },
-                        onDeleteClick = remember(component, savedServerList, index) {
+                        onDelete = remember(component, savedServerList, index) {
                             { component.onEvent(SavedServerScreenEvent.ClickDelete(savedServerList.value[index].serverId)) }
                         }
                     )

@@ -45,7 +45,7 @@ import org.jetbrains.compose.resources.stringResource
  * userPreferencesState at composition time, and every change goes out as a SettingsScreenEvent to
  * the component rather than being written here.
  */
-internal class SettingsCardContent(
+internal class SettingsScreenCardOne(
     private val clientNameBringIntoViewRequester: BringIntoViewRequester,
     private val coroutineScope: CoroutineScope,
     private val component: DefaultSettingsScreenComponent,
@@ -130,8 +130,8 @@ internal class SettingsCardContent(
             // captured at composition. Rapid taps therefore each invert the latest stored value.
             // For example, a stored false sends true.
             LabeledSwitch(
-                text = keepOnText,
-                onToggle = {
+                label = keepOnText,
+                onChange = {
                     component.onEvent(
                         SettingsScreenEvent.SetKeepDeviceOn(
                             !userPreferencesState.value.keepDeviceOn
@@ -139,7 +139,7 @@ internal class SettingsCardContent(
                     )
                 },
                 enabled = true,
-                toggled = userPreferencesState.value.keepDeviceOn,
+                currentValue = userPreferencesState.value.keepDeviceOn,
             )
         } else {
             Spacer(Modifier.height(12.dp))
@@ -149,14 +149,14 @@ internal class SettingsCardContent(
             val updateCheckDesktop: Boolean? =
                 userPreferencesState.value.desktopUpdateCheck
             LabeledSwitch(
-                text = updatesText,
-                onToggle = {
+                label = updatesText,
+                onChange = {
                     userPreferencesState.value.desktopUpdateCheck?.let { check ->
                         component.onEvent(SettingsScreenEvent.SetUpdateCheck(!check))
                     }
                 },
                 enabled = true,
-                toggled = updateCheckDesktop ?: true,
+                currentValue = updateCheckDesktop ?: true,
             )
         }
 
@@ -165,8 +165,8 @@ internal class SettingsCardContent(
         // Like the switch above, this sends the inverse of the current connectRecovery at tap
         // time. The switch position follows only once the state updates.
         LabeledSwitch(
-            text = retryLostConnText,
-            onToggle = {
+            label = retryLostConnText,
+            onChange = {
                 component.onEvent(
                     SettingsScreenEvent.SetConnectRecovery(
                         !userPreferencesState.value.connectRecovery
@@ -174,9 +174,12 @@ internal class SettingsCardContent(
                 )
             },
             enabled = true,
-            toggled = userPreferencesState.value.connectRecovery,
+            currentValue = userPreferencesState.value.connectRecovery,
         )
 
         Spacer(Modifier.height(12.dp))
     }
 }
+
+// Label of the client name field above.
+private val settingsLabelLambda: @Composable () -> Unit = { Text("Client name") }

@@ -13,7 +13,7 @@ import com.renvitor.android.melratia.ui.screenevents.SettingsScreenEvent
  * here.
  */
 @Composable
-fun SettingsScreenBackButton(component: DefaultSettingsScreenComponent) {
+fun SettingsScreenNavigationIcon(component: DefaultSettingsScreenComponent) {
     IconButton(
         onClick = {
             component.onEvent(SettingsScreenEvent.OnBack)

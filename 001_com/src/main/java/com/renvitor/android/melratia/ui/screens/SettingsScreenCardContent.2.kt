@@ -29,7 +29,7 @@ import melratia.composeapp.generated.resources.PREF_BUTTON_CORNER_SIZE
 import org.jetbrains.compose.resources.stringResource
 
 // Content of the deck display section card on the settings screen.
-private class SettingsScreenCardContent(
+internal class SettingsScreenCardThree(
     private val component: DefaultSettingsScreenComponent,
     private val userPreferencesState: State<UserPreferences>
 ) {
@@ -54,7 +54,7 @@ private class SettingsScreenCardContent(
         // current preference when it runs.
         LabeledSwitch(
             label = stringResource(Res.string.PREF_SHOW_DEACTIVATED_DECKS),
-            onCheckedChange = remember(component, userPreferencesState) {
+            onChange = remember(component, userPreferencesState) {
                 { _: Boolean ->
                     component.onEvent(
                         SettingsScreenEvent.SetShowDeactivatedDecks(
@@ -64,14 +64,14 @@ private class SettingsScreenCardContent(
                 }
             },
             enabled = true,
-            checked = userPreferencesState.value.showDeactivatedDecks
+            currentValue = userPreferencesState.value.showDeactivatedDecks
         )
         Spacer(Modifier.height(12.dp))
         // Same toggle pattern as above: the event carries the negated stored value, not the
         // switch's reported value.
         LabeledSwitch(
             label = stringResource(Res.string.PREF_BUTTON_GRADIENTS),
-            onCheckedChange = remember(component, userPreferencesState) {
+            onChange = remember(component, userPreferencesState) {
                 { _: Boolean ->
                     component.onEvent(
                         SettingsScreenEvent.SetUseButtonGradients(
@@ -81,13 +81,13 @@ private class SettingsScreenCardContent(
                 }
             },
             enabled = true,
-            checked = userPreferencesState.value.useButtonGradients
+            currentValue = userPreferencesState.value.useButtonGradients
         )
         Spacer(Modifier.height(12.dp))
         // Same toggle pattern: the event carries the negated stored useTextShadows value.
         LabeledSwitch(
             label = stringResource(Res.string.PREF_BUTTON_TEXT_SHADOWS),
-            onCheckedChange = remember(component, userPreferencesState) {
+            onChange = remember(component, userPreferencesState) {
                 { _: Boolean ->
                     component.onEvent(
                         SettingsScreenEvent.SetUseTextShadows(
@@ -97,14 +97,14 @@ private class SettingsScreenCardContent(
                 }
             },
             enabled = true,
-            checked = userPreferencesState.value.useTextShadows
+            currentValue = userPreferencesState.value.useTextShadows
         )
         Spacer(Modifier.height(24.dp))
         // Unlike the switches, the slider's Int is forwarded unchanged. The lambda never reads the
         // state, so it is remembered against component only.
         LabeledSlider(
             label = stringResource(Res.string.PREF_BUTTON_CORNER_SIZE),
-            onValueChange = remember(component) {
+            onChange = remember(component) {
                 { it: Int ->
                     component.onEvent(
                         SettingsScreenEvent.SetButtonCornerSize(it)
@@ -112,7 +112,7 @@ private class SettingsScreenCardContent(
                 }
             },
             enabled = true,
-            value = userPreferencesState.value.buttonCornerSize
+            currentValue = userPreferencesState.value.buttonCornerSize.toFloat()
         )
         Spacer(Modifier.height(12.dp))
     }

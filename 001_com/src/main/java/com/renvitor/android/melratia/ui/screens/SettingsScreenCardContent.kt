@@ -29,7 +29,7 @@ import melratia.composeapp.generated.resources.Res
  * Draws into the caller's Column through ColumnScope.Content, and all three switches read the same
  * UserPreferences state.
  */
-class SettingsScreenCardContent(
+class SettingsScreenCardTwo(
     private val component: DefaultSettingsScreenComponent,
     private val userPreferencesState: State<UserPreferences>
 ) {
@@ -47,23 +47,23 @@ class SettingsScreenCardContent(
         // changes and still reads the latest value. The switch's own Boolean is ignored, and the
         // event sends the negation of the stored preference.
         LabeledSwitch(
-            labelString = stringResource(Res.string.PREF_REMEMBER_SERVER),
-            onValueChange = remember(component, userPreferencesState) {
+            label = stringResource(Res.string.PREF_REMEMBER_SERVER),
+            onChange = remember(component, userPreferencesState) {
                 { _: Boolean ->
                     component.onEvent(
                         SettingsScreenEvent.SetRememberServer(!userPreferencesState.value.rememberServer)
                     )
                 }
             },
-            checked = userPreferencesState.value.rememberServer,
+            currentValue = userPreferencesState.value.rememberServer,
             enabled = true
         )
         Spacer(modifier = Modifier.height(12.dp))
         // Only the display is masked here. The stored autoConnect is not changed when
         // rememberServer is off, so it shows again once rememberServer is back on.
         LabeledSwitch(
-            labelString = stringResource(Res.string.PREF_AUTO_CONNECT),
-            onValueChange = remember(component, userPreferencesState) {
+            label = stringResource(Res.string.PREF_AUTO_CONNECT),
+            onChange = remember(component, userPreferencesState) {
                 { _: Boolean ->
                     component.onEvent(
                         SettingsScreenEvent.SetAutoConnect(!userPreferencesState.value.autoConnect)
@@ -71,20 +71,20 @@ class SettingsScreenCardContent(
                 }
             },
             // Auto-connect only shows as on while the server is remembered
-            checked = if (userPreferencesState.value.rememberServer) userPreferencesState.value.autoConnect else false,
+            currentValue = if (userPreferencesState.value.rememberServer) userPreferencesState.value.autoConnect else false,
             enabled = userPreferencesState.value.rememberServer
         )
         Spacer(modifier = Modifier.height(12.dp))
         LabeledSwitch(
-            labelString = stringResource(Res.string.PREF_AUTO_ADD),
-            onValueChange = remember(component, userPreferencesState) {
+            label = stringResource(Res.string.PREF_AUTO_ADD),
+            onChange = remember(component, userPreferencesState) {
                 { _: Boolean ->
                     component.onEvent(
                         SettingsScreenEvent.SetAutoSave(!userPreferencesState.value.autoSave)
                     )
                 }
             },
-            checked = userPreferencesState.value.autoSave,
+            currentValue = userPreferencesState.value.autoSave,
             enabled = true
         )
         Spacer(modifier = Modifier.height(12.dp))

@@ -5,6 +5,6 @@ import androidx.compose.foundation.relocation.BringIntoViewRequester
 /**
  * Suspends until parents scroll the requester's element into view; does nothing if unattached.
  */
-private suspend fun bringClientNameIntoView(
+internal suspend fun scrollClientNameIntoView(
     requester: BringIntoViewRequester,
 ) = requester.bringIntoView()

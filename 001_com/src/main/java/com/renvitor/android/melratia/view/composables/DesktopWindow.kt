@@ -101,13 +101,13 @@ fun DesktopWindow(
                     DesktopWindowMenuBar(
                         versionCheck,
                         websocketStatus,
-                        deckCacheRepository,
+                        lazyOf(deckCacheRepository),
                         applicationScope,
                         windowState,
                         navStack,
                         rootComponent,
                         webVersion,
-                        versionCheckRepository
+                        lazyOf(versionCheckRepository)
                     )
                 }
 

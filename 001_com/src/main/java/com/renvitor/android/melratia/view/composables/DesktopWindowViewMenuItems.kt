@@ -12,6 +12,8 @@ import androidx.compose.ui.window.WindowState
 import com.arkivanov.decompose.router.stack.ChildStack
 import com.arkivanov.decompose.router.stack.active
 import com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent
+import com.renvitor.android.melratia.ui.navcomponents.root.OnBackClickedPopWhileCallback
+import com.renvitor.android.melratia.ui.navcomponents.root.OnBackClickedPopWhileTransform
 import com.renvitor.android.melratia.ui.navcomponents.root.RootComponent
 
 import melratia.composeapp.generated.resources.MENU_FULLSCREEN_OFF
@@ -62,14 +64,7 @@ fun MenuScope.DesktopWindowViewMenuItems(
         onClick = remember(rootComponent) {
             {
                 // Pops back towards the deck select screen, keeping at least the first entry
-                rootComponent.navigation.navigate(transformer = { stack ->
-                    stack.dropLastWhile {
-                        rootComponent.navChildStack.active.instance !is RootComponent.Child.DeckSelectScreen
-                    }.ifEmpty { stack.take(1) }
-                }, onComplete = { newStack, oldStack ->
-                    // Check if it was popped instead of replaced
-                    val itWasPopped = newStack.size < oldStack.size
-                })
+                rootComponent.navigation.navigate(OnBackClickedPopWhileTransform, OnBackClickedPopWhileCallback())
 
             }
         },

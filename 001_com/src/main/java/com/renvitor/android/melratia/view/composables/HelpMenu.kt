@@ -40,14 +40,14 @@ internal fun HelpMenu(
 ): @Composable MenuScope.() -> Unit = {
     Menu(
         text = stringResource(Res.string.MENU_ONLINE_DOCS),
-    ) {
-    }
+        content = lambda992869962,
+    )
 
     Separator()
 
     Item(
         text = stringResource(Res.string.MENU_EULA),
-        onClick = { browseUrl(urlString = "https://vendor.example/eula") },
+        onClick = { browseUrl(url = "https://vendor.example/eula") },
     )
 
     Item(text = stringResource(Res.string.MENU_LICENSING),
@@ -61,7 +61,7 @@ internal fun HelpMenu(
     Item(
         text = stringResource(Res.string.MENU_PRIVACY),
         onClick = {
-            browseUrl(urlString = "https://vendor.example/privacy-policy")
+            browseUrl(url = "https://vendor.example/privacy-policy")
         })
 
     Separator()

@@ -109,7 +109,7 @@ fun AboutScreen(component: DefaultAboutScreenComponent) {
                 navigationIcon = {
                     IconButton(
                         onClick = {
-                            component.onEvent(AboutScreenEvent.BackPressed)
+                            component.onEvent(AboutScreenEvent.OnBack)
                         }
                     ) {
                         // contentDescription gives screen readers a localized label for the

@@ -76,8 +76,8 @@ fun DeckButton(
     isTransparent: Boolean = false,
     useGradient: Boolean = true,
     cornerSize: Int = 15,
-    onClick: (() -> Unit)? = {},
-    onRelease: (() -> Unit)? = {},
+    onClick: () -> Unit = {},
+    onRelease: () -> Unit = {},
     timerCompletionTimestamp: Long = 0L,
     overlapEnabled: Boolean = false,
     allowQueue: Boolean = false,
@@ -86,7 +86,7 @@ fun DeckButton(
     imageStretch: Boolean,
     deckInteractionSourceId: MutableStateFlow<Long?>,
     pressType: Int,
-    dragTouchPoint: MutableStateFlow<Offset?>,
+    dragTouchPoint: MutableStateFlow<Offset>,
     height: Dp = 50.dp,
     width: Dp = 50.dp,
     xOffset: Dp = 0.dp,
@@ -96,7 +96,7 @@ fun DeckButton(
     borderColor: Double?
 ) {
     val interactionSource = remember { MutableInteractionSource() }
-    val lastDragInteractionId = remember { mutableStateOf<Any?>(null) }
+    val lastDragInteractionId = remember { mutableStateOf<Long?>(null) }
     // This is a plain local reset to false on each recomposition. It is passed by value, so
     // changes made inside deckButtonContent never come back here.
     var clickedThisDrag = false
@@ -108,8 +108,8 @@ fun DeckButton(
     val yMaxPx = yMinPx + with(LocalDensity.current) { (height).toPx() }
 
     //Timer Display
-    var countdownInProgress by remember { mutableStateOf(false) }
-    var linearProgress by remember { mutableFloatStateOf(1f) }
+    val countdownInProgress = remember { mutableStateOf(false) }
+    val linearProgress = remember { mutableFloatStateOf(1f) }
     var timerRuntime by remember { mutableLongStateOf(0L) }
 
     // Milliseconds left until the timer completes, e.g. completion 10500 with now 10000 gives 500.
@@ -207,7 +207,7 @@ fun DeckButton(
     }
 
     //Override button enablement setting when polling timer is running (if requested)
-    val enabled = overlapEnabled || !countdownInProgress || allowQueue
+    val enabled = overlapEnabled || !countdownInProgress.value || allowQueue
 
     //Draw button
     Button(

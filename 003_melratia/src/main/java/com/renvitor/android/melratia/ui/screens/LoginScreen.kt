@@ -148,8 +148,8 @@ fun LoginScreen(component: DefaultLoginScreenComponent) {
                 verticalArrangement = Arrangement.Center
             ) {
 
-                // True only in Disconnected or Failed. ServerForm receives this as
-                // isFetchingServers.
+                // True only in Disconnected or Failed. ServerForm receives the opposite as
+                // isConnecting.
                 val isReadyToLogin = when (websocketStatus) {
                     is WebsocketStatus.Disconnected,
                     is WebsocketStatus.Failed -> true
@@ -160,16 +160,15 @@ fun LoginScreen(component: DefaultLoginScreenComponent) {
                 }
 
                 ServerForm(
-                    urlFieldBringIntoViewRequester = urlBringIntoViewRequester,
-                    portFieldBringIntoViewRequester = portBringIntoViewRequester,
-                    passwordFieldBringIntoViewRequester = passwordBringIntoViewRequester,
-                    shouldAnimateYOffset = true,
-                    serverUrl = serverUrl,
-                    serverPort = serverPort,
-                    serverPassword = serverPassword,
-                    onUrlChanged = { component.onEvent(LoginScreenEvent.UpdateUrl(url = it)) },
-                    onPortChanged = { component.onEvent(LoginScreenEvent.UpdatePort(port = it)) },
-                    onPasswordChanged = {
+                    urlBringIntoViewRequester = urlBringIntoViewRequester,
+                    portBringIntoViewRequester = portBringIntoViewRequester,
+                    passwordBringIntoViewRequester = passwordBringIntoViewRequester,
+                    url = serverUrl,
+                    port = serverPort,
+                    password = serverPassword,
+                    onUrlUpdate = { component.onEvent(LoginScreenEvent.UpdateUrl(url = it)) },
+                    onPortUpdate = { component.onEvent(LoginScreenEvent.UpdatePort(port = it)) },
+                    onPasswordUpdate = {
                         component.onEvent(
                             LoginScreenEvent.UpdatePassword(
                                 password = it
@@ -178,8 +177,8 @@ fun LoginScreen(component: DefaultLoginScreenComponent) {
                     },
                     onSettingsClick = { component.onEvent(LoginScreenEvent.ClickSettings) },
                     onFetchServers = { component.onEvent(LoginScreenEvent.ClickSavedServers) },
-                    isFetchingServers = isReadyToLogin,
-                    onLogin = { component.onEvent(LoginScreenEvent.ClickLogin) }
+                    isConnecting = !isReadyToLogin,
+                    onButtonClick = { component.onEvent(LoginScreenEvent.ClickLogin) }
                 )
             }
         }

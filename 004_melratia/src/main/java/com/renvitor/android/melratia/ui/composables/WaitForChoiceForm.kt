@@ -86,7 +86,7 @@ fun WaitForChoiceForm(
                 Text(
                     text = stringResource(
                         Res.string.TEXT_TIME_REMAINING,
-                        WaitForInputFormCommon.formatPromptRemainingTime(remainingMillis)
+                        formatPromptRemainingTime(remainingMillis)
                     ),
                     color = MaterialTheme.colorScheme.onPrimary,
                     style = MaterialTheme.typography.bodyMedium
@@ -100,19 +100,19 @@ fun WaitForChoiceForm(
             ) {
                 if (dismissEnabled) {
                     RoundButton(
-                        text = stringResource(Res.string.TEXT_DISMISS),
-                        isAffirmative = true,
+                        buttonLabel = stringResource(Res.string.TEXT_DISMISS),
+                        enabled = true,
                         onClick = onDismiss
                     )
                 }
                 RoundButton(
-                    text = stringResource(Res.string.TEXT_NO),
-                    isAffirmative = true,
+                    buttonLabel = stringResource(Res.string.TEXT_NO),
+                    enabled = true,
                     onClick = { onSubmit(false) }
                 )
                 RoundButton(
-                    text = stringResource(Res.string.TEXT_YES),
-                    isAffirmative = true,
+                    buttonLabel = stringResource(Res.string.TEXT_YES),
+                    enabled = true,
                     onClick = { onSubmit(true) }
                 )
             }

@@ -25,3 +25,10 @@ class DeckSelectBackButton(
         )
     }
 }
+
+/**
+ * The deck select screen's navigation icon: the DeckSelectBackButton.
+ */
+@Composable
+fun DeckSelectScreenNavigationIcon(component: DefaultDeckSelectScreenComponent) =
+    DeckSelectBackButton(component)()

@@ -14,7 +14,7 @@ import com.renvitor.android.melratia.ui.screenevents.DeckSelectScreenEvent
 class DeckSelectFilteredGridItem(
     private val deckListFiltered: List<DeckListInfo>,
     private val component: DefaultDeckSelectScreenComponent
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
 
     /**
      * The index must lie within deckListFiltered. Compose does not observe this plain list, so
@@ -28,7 +28,7 @@ class DeckSelectFilteredGridItem(
         if (deckListFiltered[index].deckEnabled) {
             val item = deckListFiltered[index]
             DeckSelectButton(
-                text = item.deckName,
+                buttonLabel = item.deckName,
                 onClick = {
                     if (deckListFiltered[index].deckCached) {
                         // deckListFiltered is fixed for this instance, so the click reads the same

@@ -3,6 +3,7 @@ package com.renvitor.android.melratia.ui.screens
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberUpdatedState
 import com.renvitor.android.melratia.data.model.dmc.DeckListInfo
 import com.renvitor.android.melratia.ui.composables.DeckSelectButton
 import com.renvitor.android.melratia.ui.navcomponents.deckselect.DefaultDeckSelectScreenComponent
@@ -15,7 +16,7 @@ import com.renvitor.android.melratia.ui.screenevents.DeckSelectScreenEvent
 class DeckSelectGridItem(
     private val deckListState: State<List<DeckListInfo>>,
     private val component: DefaultDeckSelectScreenComponent
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
@@ -23,7 +24,7 @@ class DeckSelectGridItem(
         // changes.
         val item = deckListState.value[index]
         DeckSelectButton(
-            text = item.deckName,
+            buttonLabel = item.deckName,
             onClick = {
                 // Cached decks are loaded directly, others are requested first
                 if (deckListState.value[index].deckCached) {
@@ -40,3 +41,13 @@ class DeckSelectGridItem(
         )
     }
 }
+
+/**
+ * One deck select grid slot: runs DeckSelectGridItem for the list the screen passes and its index.
+ */
+@Composable
+fun LazyGridItemScope.DeckSelectScreenItem(
+    deckList: List<DeckListInfo>,
+    component: DefaultDeckSelectScreenComponent,
+    index: Int
+) = DeckSelectGridItem(rememberUpdatedState(deckList), component)(this, index)

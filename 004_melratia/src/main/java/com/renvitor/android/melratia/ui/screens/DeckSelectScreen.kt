@@ -7,6 +7,8 @@
  * through component.onEvent as a DeckSelectScreenEvent, so this screen never changes connection or
  * deck data directly.
  */
+@file:OptIn(ExperimentalComposeUiApi::class)
+
 package com.renvitor.android.melratia.ui.screens
 
 import androidx.compose.foundation.background
@@ -39,6 +41,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.backhandler.BackHandler
 import androidx.compose.ui.unit.dp

@@ -29,8 +29,8 @@ import com.renvitor.android.melratia.data.model.dmc.UserPreferences
 import com.renvitor.android.melratia.data.model.dmc.WebsocketStatus
 import com.renvitor.android.melratia.ui.composables.DeckButton
 import com.renvitor.android.melratia.ui.composables.WaitForChoiceForm
-import com.renvitor.android.melratia.ui.composables.WaitForInputFormJvm
-import com.renvitor.android.melratia.ui.composables.WaitForMultiChoiceFormJvm
+import com.renvitor.android.melratia.ui.composables.WaitForInputForm
+import com.renvitor.android.melratia.ui.composables.WaitForMultiChoiceForm
 import com.renvitor.android.melratia.ui.composables.errorStringMessages
 import com.renvitor.android.melratia.ui.composables.getScreenSizeInfo
 import com.renvitor.android.melratia.ui.composables.KeepScreenOn
@@ -105,7 +105,7 @@ fun DeckViewScreen(component: DefaultDeckViewScreenComponent) {
     var currentWaitForChoice by remember { mutableStateOf<PanelEvent.WaitForChoice?>(null) }
     var currentWaitForMultiChoice by remember { mutableStateOf<PanelEvent.WaitForMultiChoice?>(null) }
 
-    val isCurrentlyClickedInteraction = remember { MutableStateFlow<Any?>(null) }
+    val isCurrentlyClickedInteraction = remember { MutableStateFlow<Long?>(null) }
     val isHoldActive = remember { MutableStateFlow(Offset.Zero) }
     // Keyed on the panel event, so clearing the event reruns this effect with the cleared value,
     // which falls through to the empty branch.
@@ -173,7 +173,7 @@ fun DeckViewScreen(component: DefaultDeckViewScreenComponent) {
     // Falls back to black when the deck has no background color.
     val deckBackgroundColor =
         if (currentDeckData?.backgroundColor != null)
-            ConvertSAMMIToColor(currentDeckData!!.backgroundColor)
+            ConvertSAMMIToColor(currentDeckData!!.backgroundColor.toDouble())
         else
             Color.Black
 
@@ -190,14 +190,14 @@ fun DeckViewScreen(component: DefaultDeckViewScreenComponent) {
         val choices = pe.choices
         val default = pe.defaultInput ?: ""
         val timeoutAt = pe.timeoutAtMillis
-        WaitForMultiChoiceFormJvm.WaitForMultiChoiceForm(
+        WaitForMultiChoiceForm(
             message = message,
             choices = choices,
             defaultInput = default,
             timeoutAtMillis = timeoutAt,
             onDismiss = { currentWaitForMultiChoice = null },
             onSubmit = { input ->
-                component.onEvent(DeckViewScreenEvent.WaitForMultiChoice(requestId = pe.requestId, result = input))
+                component.onEvent(DeckViewScreenEvent.WaitForMultiChoice(requestId = pe.requestId, input = input))
                 currentWaitForMultiChoice = null
             }
         )
@@ -211,7 +211,7 @@ fun DeckViewScreen(component: DefaultDeckViewScreenComponent) {
             timeoutAtMillis = timeoutAt,
             onDismiss = { currentWaitForChoice = null },
             onSubmit = { input ->
-                component.onEvent(DeckViewScreenEvent.WaitForChoice(requestId = pe.requestId, result = input))
+                component.onEvent(DeckViewScreenEvent.WaitForChoice(requestId = pe.requestId, input = input))
                 currentWaitForChoice = null
             }
         )
@@ -221,13 +221,13 @@ fun DeckViewScreen(component: DefaultDeckViewScreenComponent) {
         val message = pe.message ?: "Please enter something"
         val default = pe.defaultInput ?: ""
         val timeoutAt = pe.timeoutAtMillis
-        WaitForInputFormJvm.WaitForInputForm(
+        WaitForInputForm(
             message = message,
             defaultInput = default,
             timeoutAtMillis = timeoutAt,
             onDismiss = { currentWaitForInput = null },
             onSubmit = { input ->
-                component.onEvent(DeckViewScreenEvent.WaitForInput(requestId = pe.requestId, result = input))
+                component.onEvent(DeckViewScreenEvent.WaitForInput(requestId = pe.requestId, input = input))
                 currentWaitForInput = null
             }
         )
@@ -285,15 +285,15 @@ fun DeckViewScreen(component: DefaultDeckViewScreenComponent) {
             // always reported before any deck switch.
             currentDeckButtonData.forEach { deckBtn ->
                 DeckButton(
-                    btnIdx = deckBtn.buttonId,
-                    buttonBorders = deckBtn.border,
-                    txtLabel = deckBtn.textLabel,
-                    btnColor = deckBtn.backgroundColor,
+                    buttonId = deckBtn.buttonId,
+                    border = deckBtn.border,
+                    labelText = deckBtn.textLabel,
+                    buttonColor = deckBtn.backgroundColor.toDouble(),
                     isTransparent = deckBtn.isTransparent,
-                    withGradient = userPref.useButtonGradients,
-                    curveSize = userPref.buttonCornerSize,
-                    onClickAction = {
-                        component.onEvent(DeckViewScreenEvent.ButtonPress(btnIdx = deckBtn.buttonId))
+                    useGradient = userPref.useButtonGradients,
+                    cornerSize = userPref.buttonCornerSize,
+                    onClick = {
+                        component.onEvent(DeckViewScreenEvent.ButtonPress(buttonId = deckBtn.buttonId))
                         deckBtn.switchDeck.let { deckId ->
                             if (!deckId.isNullOrEmpty()) {
                                 // These four labels are reserved for navigation; any other
@@ -308,24 +308,24 @@ fun DeckViewScreen(component: DefaultDeckViewScreenComponent) {
                             }
                         }
                     },
-                    onClickRelease = {
-                        component.onEvent(DeckViewScreenEvent.ButtonRelease(btnIdx = deckBtn.buttonId))
+                    onRelease = {
+                        component.onEvent(DeckViewScreenEvent.ButtonRelease(buttonId = deckBtn.buttonId))
                     },
-                    blockClickUntil = maxOf(deckBtn.timerCompletionTimestamp, deckBtn.releaseCompletionTimestamp),
-                    isUnderTimer = deckBtn.overlapEnabled,
+                    timerCompletionTimestamp = maxOf(deckBtn.timerCompletionTimestamp, deckBtn.releaseCompletionTimestamp),
+                    overlapEnabled = deckBtn.overlapEnabled,
                     allowQueue = deckBtn.allowQueue,
-                    textShadow = userPref.useTextShadows,
+                    textShadows = userPref.useTextShadows,
                     backgroundImage = deckBtn.bgImage,
                     imageStretch = deckBtn.imageStretch,
-                    isCurrentlyClickedInteraction = isCurrentlyClickedInteraction,
-                    buttonType = deckBtn.pressType,
-                    isHoldActive = isHoldActive,
-                    h = h * deckBtn.height.toFloat(),
-                    w = w * deckBtn.width.toFloat(),
-                    x = w * deckBtn.xPos.toFloat(),
-                    y = h * deckBtn.yPos.toFloat(),
-                    textColor = deckBtn.fontColor?.toDouble(),
-                    textShadowColor = deckBtn.fontShadow,
+                    deckInteractionSourceId = isCurrentlyClickedInteraction,
+                    pressType = deckBtn.pressType,
+                    dragTouchPoint = isHoldActive,
+                    height = h * deckBtn.height.toFloat(),
+                    width = w * deckBtn.width.toFloat(),
+                    xOffset = w * deckBtn.xPos.toFloat(),
+                    yOffset = h * deckBtn.yPos.toFloat(),
+                    fontColor = deckBtn.fontColor?.toDouble(),
+                    fontShadow = deckBtn.fontShadow,
                     borderColor = deckBtn.borderColor?.toDouble(),
                 )
             }

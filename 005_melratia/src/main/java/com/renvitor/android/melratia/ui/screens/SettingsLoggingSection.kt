@@ -36,7 +36,7 @@ import org.jetbrains.compose.resources.stringResource
  * logging settings change.
  */
 @Composable
-internal fun ColumnScope.SettingsLoggingSection(
+internal fun ColumnScope.SettingsScreenCardFour(
     component: DefaultSettingsScreenComponent,
     fileLoggingState: State<FileLoggingSettings>,
 ) {
@@ -52,15 +52,15 @@ internal fun ColumnScope.SettingsLoggingSection(
     // The toggle lambda is keyed on the State holder, not its value, so it survives setting
     // changes yet reads the latest enabled flag only when clicked.
     LabeledSwitch(
-        text = stringResource(Res.string.PREF_ANDROID_FILE_LOGGING),
-        onToggle = remember(component, fileLoggingState) {
+        label = stringResource(Res.string.PREF_ANDROID_FILE_LOGGING),
+        onChange = remember(component, fileLoggingState) {
             // Toggles relative to the current state, ignoring the reported switch value
             { _ ->
                 component.onEvent(SettingsScreenEvent.SetFileLoggingEnabled(!fileLoggingState.value.enabled))
             }
         },
         enabled = true,
-        toggleState = fileLoggingState.value.enabled
+        currentValue = fileLoggingState.value.enabled
     )
 
     Spacer(modifier = Modifier.height(12.dp))
@@ -90,7 +90,7 @@ internal fun ColumnScope.SettingsLoggingSection(
             // Click lambdas are remembered per component, so recompositions keep the same
             // instances and a new one is made only when the component changes.
             RoundButton(
-                text = stringResource(Res.string.BUTTON_SHARE_LOG),
+                buttonLabel = stringResource(Res.string.BUTTON_SHARE_LOG),
                 enabled = true,
                 onClick = remember(component) {
                     {
@@ -99,7 +99,7 @@ internal fun ColumnScope.SettingsLoggingSection(
                 }
             )
             RoundButton(
-                text = stringResource(Res.string.BUTTON_CLEAR_LOG),
+                buttonLabel = stringResource(Res.string.BUTTON_CLEAR_LOG),
                 enabled = true,
                 onClick = remember(component) {
                     {

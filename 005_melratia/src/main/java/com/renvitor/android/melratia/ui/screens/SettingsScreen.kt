@@ -18,7 +18,9 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ExposedDropdownMenu
 import androidx.compose.material3.ExposedDropdownMenuAnchorType
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
@@ -34,6 +36,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -73,12 +76,12 @@ fun SettingsScreen(
 ) {
     // userPreferencesFlow needs an initial value, so the cards render with UserPreferences()
     // defaults until the first emission arrives.
-    val userPreferencesState by component.userPreferencesFlow.collectAsState(initial = UserPreferences())
+    val userPreferencesState = component.userPreferencesFlow.collectAsState(initial = UserPreferences())
     // collectAsState without an initial value only exists for StateFlow, so websocketStateFlow
     // always has a current value here.
     val websocketState by component.websocketStateFlow.collectAsState()
     // The file logging settings decide whether the fourth card is shown and what it displays.
-    val fileLoggingState by component.fileLoggingController.settings.collectAsState()
+    val fileLoggingState = component.fileLoggingController.settings.collectAsState()
     // A single requester is remembered across recompositions and handed only to the first card.
     val requester = remember { BringIntoViewRequester() }
     val snackBarHostState = remember { SnackbarHostState() }
@@ -159,11 +162,11 @@ fun SettingsScreen(
                     )
             ) {
                 SettingsScreenCardOne(
-                    bringIntoViewRequester = requester,
+                    clientNameBringIntoViewRequester = requester,
                     coroutineScope = coroutineScope,
                     component = component,
                     userPreferencesState = userPreferencesState,
-                )
+                ).run { invoke() }
             }
             Spacer(modifier = Modifier.height(20.dp))
             // The 40dp top and bottom padding adds to the surrounding spacers. For example, the
@@ -180,7 +183,7 @@ fun SettingsScreen(
                 SettingsScreenCardTwo(
                     component = component,
                     userPreferencesState = userPreferencesState,
-                )
+                ).run { Content() }
             }
             Spacer(modifier = Modifier.height(20.dp))
             Card(
@@ -195,14 +198,14 @@ fun SettingsScreen(
                 SettingsScreenCardThree(
                     component = component,
                     userPreferencesState = userPreferencesState,
-                )
+                ).invoke(this)
             }
             Spacer(modifier = Modifier.height(24.dp))
             // The log level card appears only when the platform name starts with "Android" and
             // file logging reports itself available. Both must hold.
             if (
                 getPlatform().name.startsWith("Android") &&
-                fileLoggingState.isAvailable()
+                fileLoggingState.value.isAvailable
             ) {
                 // Together with the 24dp spacer above, the gap before the fourth card is 24 + 20 =
                 // 44dp. Without the card, only 24dp separates the third card from the info
@@ -224,8 +227,8 @@ fun SettingsScreen(
                 }
             }
             DMCInfoButtons(
-                onClickAbout = { component.onEvent(SettingsScreenEvent.OnAbout) },
-                onClickLicenses = { component.onEvent(SettingsScreenEvent.OnLicenses) },
+                onAbout = { component.onEvent(SettingsScreenEvent.OnAbout) },
+                onLicenses = { component.onEvent(SettingsScreenEvent.OnLicenses) },
             )
             // imePadding on this trailing spacer adds room at the end of the scroll content, so
             // the bottom buttons can be scrolled above the keyboard.
@@ -238,7 +241,7 @@ fun SettingsScreen(
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun AndroidLogLevelSelector(
+internal fun AndroidLogLevelSelector(
     selectedLevel: FileLogLevel,
     enabled: Boolean,
     onLevelSelected: (FileLogLevel) -> Unit,
@@ -315,3 +318,22 @@ private fun logLevelResource(level: FileLogLevel): StringResource =
         FileLogLevel.WARNING -> Res.string.TEXT_LOG_LEVEL_WARNING
         FileLogLevel.ERROR -> Res.string.TEXT_LOG_LEVEL_ERROR
     }
+
+/**
+ * One item per FileLogLevel, in severity order. Choosing one reports it and closes the menu.
+ */
+@Composable
+private fun AndroidLogLevelSelectorMenu(
+    onLevelSelected: (FileLogLevel) -> Unit,
+    expanded: MutableState<Boolean>,
+) {
+    FileLogLevel.entries.forEach { level ->
+        DropdownMenuItem(
+            text = { Text(stringResource(logLevelResource(level))) },
+            onClick = {
+                onLevelSelected(level)
+                expanded.value = false
+            },
+        )
+    }
+}

@@ -29,10 +29,10 @@ class DefaultLicensingScreenComponent(
 
     fun onEvent(event: LicensesScreenEvent) {
         when (event) {
-            is LicensesScreenEvent.OpenUrl -> event.url.browseUrl()
+            is LicensesScreenEvent.OpenUrl -> browseUrl(event.url)
             LicensesScreenEvent.OnBack -> onBack()
-            LicensesScreenEvent.OnPrivacyPolicy -> "https://vendor.example/privacy-policy".browseUrl()
-            LicensesScreenEvent.OnEULA -> "https://vendor.example/eula".browseUrl()
+            LicensesScreenEvent.OnPrivacyPolicy -> browseUrl("https://vendor.example/privacy-policy")
+            LicensesScreenEvent.OnEULA -> browseUrl("https://vendor.example/eula")
             // The disconnect is launched, not awaited, so onBack runs straight away, before the
             // socket has closed.
             LicensesScreenEvent.OnDisconnect -> {

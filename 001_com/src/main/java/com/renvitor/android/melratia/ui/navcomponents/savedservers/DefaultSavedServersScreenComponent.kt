@@ -18,7 +18,7 @@ class DefaultSavedServersScreenComponent(
     componentContext: ComponentContext,
     private val savedServerRepository: SavedServerRepository,
     private val deckCacheRepository: DeckCacheRepository,
-    private val onEditServer: (Int) -> Unit,
+    private val onEditServer: (Int?) -> Unit,
     private val onBack: () -> Unit,
 ) : SavedServersScreenComponent, ComponentContext by componentContext {
 
@@ -41,7 +41,7 @@ class DefaultSavedServersScreenComponent(
     ) : SavedServersScreenComponent.Factory {
         override fun invoke(
             componentContext: ComponentContext,
-            onEditServer: (Int) -> Unit,
+            onEditServer: (Int?) -> Unit,
             onBack: () -> Unit,
         ): SavedServersScreenComponent {
             return DefaultSavedServersScreenComponent(
@@ -88,9 +88,9 @@ class DefaultSavedServersScreenComponent(
             // Surrounding whitespace is stripped from each field; a null password stays null
             // rather than becoming empty.
             deckCacheRepository.connectToWebsocket(
-                url = url.trim(),
-                port = port.trim(),
-                password = password?.trim()
+                serverUrl = url.trim(),
+                serverPort = port.trim(),
+                serverPassword = password?.trim()
             )
         }
     }

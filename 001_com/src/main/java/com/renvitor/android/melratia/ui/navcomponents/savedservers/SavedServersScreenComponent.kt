@@ -9,7 +9,7 @@ interface SavedServersScreenComponent {
     fun interface Factory {
         operator fun invoke(
             componentContext: ComponentContext,
-            onEditServer: (Int) -> Unit,
+            onEditServer: (Int?) -> Unit,
             onBack: () -> Unit,
         ): SavedServersScreenComponent
     }

@@ -108,9 +108,9 @@ class DefaultServerDetailsScreenComponent(
 
     private fun insertOrUpdateSavedServer(serverUrl: String, serverPort: String, serverPassword: String) {
         componentScope.launch {
-            // id carries serverId: null when creating, the existing id when editing.
+            // serverId: null when creating, the existing id when editing.
             val savedServer = SavedServerEntity(
-                id = serverId,
+                serverId = serverId,
                 serverUrl = serverUrl,
                 serverPort = serverPort,
                 serverPassword = serverPassword

@@ -35,15 +35,15 @@ class DefaultDeckViewScreenComponent(
         when (event) {
             is DeckViewScreenEvent.LoadDeckData -> onDeckNavigation(event.deckId)
             is DeckViewScreenEvent.WaitForInput -> {
-                TODO()
+                _componentScope.launch { deckCacheRepository.sendWaitForInputResponse(event.requestId, event.input) }
             }
 
             is DeckViewScreenEvent.WaitForMultiChoice -> {
-                TODO()
+                _componentScope.launch { deckCacheRepository.sendWaitForMultiChoiceResponse(event.requestId, event.input) }
             }
 
             is DeckViewScreenEvent.WaitForChoice -> {
-                TODO()
+                _componentScope.launch { deckCacheRepository.sendWaitForChoiceResponse(event.requestId, event.input) }
             }
 
             is DeckViewScreenEvent.ButtonPress -> {

@@ -62,7 +62,7 @@ class DefaultRootComponent(
         serializer = DMCScreenConfiguration.serializer(),
         initialConfiguration = DMCScreenConfiguration.LoginScreen,
         handleBackButton = true,
-        childFactory = ::createChild,
+        childFactory = NavChildStackReference(this),
     )
 
     override fun onBackClicked() {
@@ -78,9 +78,9 @@ class DefaultRootComponent(
             if (navChildStack.value.active.instance is RootComponent.Child.DeckViewScreen) {
                 // popWhile drops every DeckViewScreen entry at the top, not just one, so a single
                 // back press leaves all stacked deck views and stops at the first other screen.
-                navigation.popWhile { it is DMCScreenConfiguration.DeckViewScreen }
+                navigation.navigate(OnBackClickedPopWhileTransform, OnBackClickedPopWhileCallback())
             } else {
-                navigation.pop()
+                navigation.navigate(OnBackClickedPopTransform, OnBackClickedPopCallback())
             }
         }
     }
@@ -193,7 +193,7 @@ class DefaultRootComponent(
      * Creates the child component for the given screen configuration and wires up the
      * navigation callbacks each child component uses to move through the stack.
      */
-    private fun createChild(
+    internal fun createChild(
         config: DMCScreenConfiguration,
         context: ComponentContext,
     ): RootComponent.Child {
@@ -204,14 +204,14 @@ class DefaultRootComponent(
                 RootComponent.Child.LoginScreen(
                     component = loginScreenComponentFactory(
                         componentContext = context,
-                        onLoginSuccess = {
-                            navigation.pushNew(DMCScreenConfiguration.DeckSelectScreen)
+                        onNavigateToDeckSelect = {
+                            navigation.navigate(CreateChild0PushNewTransform(DMCScreenConfiguration.DeckSelectScreen), CreateChild0PushNewObserver())
                         },
-                        onViewSavedServers = {
-                            navigation.pushNew(DMCScreenConfiguration.SavedServersScreen)
+                        onNavigateToSavedServers = {
+                            navigation.navigate(CreateChild1PushNewTransform(DMCScreenConfiguration.SavedServersScreen), CreateChild1PushNewObserver())
                         },
-                        onSettingsClick = {
-                            navigation.pushNew(DMCScreenConfiguration.SettingsScreen)
+                        onNavigateToSettings = {
+                            navigation.navigate(CreateChild2PushNewTransform(DMCScreenConfiguration.SettingsScreen), CreateChild2PushNewObserver())
                         }
                     )
                 )
@@ -221,11 +221,11 @@ class DefaultRootComponent(
                 RootComponent.Child.SavedServersScreen(
                     component = savedServersScreenFactory(
                         componentContext = context,
-                        onServerDetailsClick = { savedServerId ->
-                            navigation.pushNew(DMCScreenConfiguration.ServerDetailsScreen(savedServerId))
+                        onEditServer = { savedServerId ->
+                            navigation.navigate(CreateChild3PushNewTransform(DMCScreenConfiguration.ServerDetailsScreen(savedServerId)), CreateChild3PushNewObserver())
                         },
-                        onBackClick = {
-                            navigation.pop()
+                        onBack = {
+                            navigation.navigate(CreateChild4PopTransform, CreateChild4PopObserver())
                         })
                 )
             }
@@ -234,9 +234,9 @@ class DefaultRootComponent(
                 RootComponent.Child.ServerDetailsScreen(
                     component = serverDetailsScreenFactory(
                         componentContext = context,
-                        savedServerId = config.savedServerId,
-                        onBackClick = {
-                            navigation.pop()
+                        serverId = config.savedServerId,
+                        onBack = {
+                            navigation.navigate(CreateChildLambda5PopTransform, CreateChildLambda5PopCallback())
                         }
                     )
                 )
@@ -246,14 +246,14 @@ class DefaultRootComponent(
                 RootComponent.Child.SettingsScreen(
                     component = settingsScreenComponentFactory(
                         componentContext = context,
-                        onBackClick = {
-                            navigation.pop()
+                        onBack = {
+                            navigation.navigate(CreateChildLambda6PopTransform, CreateChildLambda6PopCallback())
                         },
-                        onAboutSettingsClick = {
-                            navigation.pushToFront(DMCScreenConfiguration.AboutScreen)
+                        onAbout = {
+                            navigation.navigate(CreateChildLambda7PushToFrontTransform(DMCScreenConfiguration.AboutScreen), CreateChildLambda7PushToFrontCallback())
                         },
-                        onLicensingSettingsClick = {
-                            navigation.pushToFront(DMCScreenConfiguration.LicensingScreen)
+                        onLicenses = {
+                            navigation.navigate(CreateChildLambda8PushToFrontTransform(DMCScreenConfiguration.LicensingScreen), CreateChildLambda8PushToFrontCallback())
                         }
                     )
                 )
@@ -264,11 +264,11 @@ class DefaultRootComponent(
                 RootComponent.Child.DeckSelectScreen(
                     component = deckSelectScreenFactory(
                         componentContext = context,
-                        onDeckSelected = { deckId ->
-                            navigation.pushToFront(DMCScreenConfiguration.DeckViewScreen(deckId))
+                        onDeckSelect = { deckId ->
+                            navigation.navigate(CreateChildLambda9PushToFrontTransform(DMCScreenConfiguration.DeckViewScreen(deckId)), CreateChildLambda9PushToFrontCallback())
                         },
-                        onBackClick = {
-                            navigation.pop()
+                        onBack = {
+                            navigation.navigate(CreateChild10PopTransform, CreateChild10PopObserver())
                         }
                     )
                 )
@@ -279,11 +279,11 @@ class DefaultRootComponent(
                     component = deckViewScreenFactory(
                         componentContext = context,
                         deckId = config.deckId,
-                        onDeckSelected = { deckId ->
-                            navigation.replaceCurrent(DMCScreenConfiguration.DeckViewScreen(deckId))
+                        onDeckNavigation = { deckId ->
+                            navigation.navigate(CreateChild11ReplaceCurrentTransform(DMCScreenConfiguration.DeckViewScreen(deckId)), CreateChild11ReplaceCurrentObserver())
                         },
-                        onBackClick = {
-                            navigation.pop()
+                        onBack = {
+                            navigation.navigate(CreateChild12PopTransform, CreateChild12PopObserver())
                         }
                     )
                 )
@@ -293,8 +293,8 @@ class DefaultRootComponent(
                 RootComponent.Child.LicensingScreen(
                     component = licensingScreenComponentFactory(
                         componentContext = context,
-                        onBackClick = {
-                            navigation.pop()
+                        onBack = {
+                            navigation.navigate(CreateChild13PopTransform, CreateChild13PopObserver())
                         }
                     )
                 )
@@ -304,8 +304,8 @@ class DefaultRootComponent(
                 RootComponent.Child.AboutScreen(
                     component = aboutScreenFactory(
                         componentContext = context,
-                        onBackClick = {
-                            navigation.pop()
+                        onBack = {
+                            navigation.navigate(CreateChild14PopTransform, CreateChild14PopObserver())
                         }
                     )
                 )

@@ -138,7 +138,7 @@ class DefaultSettingsScreenComponent(
         _componentScope.launch {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
-                userPreferences = userPreferences.copy(
+                userPreferencesEntity = userPreferences.copy(
                     keepDeviceOn = switchValue
                 ).toUserPreferenceEntity()
             )
@@ -152,7 +152,7 @@ class DefaultSettingsScreenComponent(
         _componentScope.launch {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
-                userPreferences = userPreferences.copy(
+                userPreferencesEntity = userPreferences.copy(
                     lastDeckId = deckId
                 ).toUserPreferenceEntity()
             )
@@ -163,7 +163,7 @@ class DefaultSettingsScreenComponent(
         _componentScope.launch {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
-                userPreferences = userPreferences.copy(
+                userPreferencesEntity = userPreferences.copy(
                     useTextShadows = textShadows
                 ).toUserPreferenceEntity()
             )
@@ -176,7 +176,7 @@ class DefaultSettingsScreenComponent(
         _componentScope.launch {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
-                userPreferences = userPreferences.copy(
+                userPreferencesEntity = userPreferences.copy(
                     desktopUpdateCheck = updateCheck
                 ).toUserPreferenceEntity()
             )
@@ -187,7 +187,7 @@ class DefaultSettingsScreenComponent(
         _componentScope.launch {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
-                userPreferences = userPreferences.copy(
+                userPreferencesEntity = userPreferences.copy(
                     rememberLastDeck = switchValue
                 ).toUserPreferenceEntity()
             )
@@ -198,7 +198,7 @@ class DefaultSettingsScreenComponent(
         _componentScope.launch {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
-                userPreferences = userPreferences.copy(
+                userPreferencesEntity = userPreferences.copy(
                     connectRecovery = switchValue
                 ).toUserPreferenceEntity()
             )
@@ -209,7 +209,7 @@ class DefaultSettingsScreenComponent(
         _componentScope.launch {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
-                userPreferences = userPreferences.copy(
+                userPreferencesEntity = userPreferences.copy(
                     rememberServer = switchValue
                 ).toUserPreferenceEntity()
             )
@@ -220,7 +220,7 @@ class DefaultSettingsScreenComponent(
         _componentScope.launch {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
-                userPreferences = userPreferences.copy(
+                userPreferencesEntity = userPreferences.copy(
                     autoSave = switchValue
                 ).toUserPreferenceEntity()
             )
@@ -231,7 +231,7 @@ class DefaultSettingsScreenComponent(
         _componentScope.launch {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
-                userPreferences = userPreferences.copy(
+                userPreferencesEntity = userPreferences.copy(
                     autoConnect = switchValue
                 ).toUserPreferenceEntity()
             )
@@ -246,7 +246,7 @@ class DefaultSettingsScreenComponent(
         _componentScope.launch {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
-                userPreferences = userPreferences.copy(
+                userPreferencesEntity = userPreferences.copy(
                     buttonCornerSize = buttonCornerSize
                 ).toUserPreferenceEntity()
             )
@@ -260,7 +260,7 @@ class DefaultSettingsScreenComponent(
         _componentScope.launch {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
-                userPreferences = userPreferences.copy(
+                userPreferencesEntity = userPreferences.copy(
                     clientName = clientName
                 ).toUserPreferenceEntity()
             )
@@ -271,7 +271,7 @@ class DefaultSettingsScreenComponent(
         _componentScope.launch {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
-                userPreferences = userPreferences.copy(
+                userPreferencesEntity = userPreferences.copy(
                     showDeactivatedDecks = switchValue
                 ).toUserPreferenceEntity()
             )
@@ -282,7 +282,7 @@ class DefaultSettingsScreenComponent(
         _componentScope.launch {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
-                userPreferences = userPreferences.copy(
+                userPreferencesEntity = userPreferences.copy(
                     useButtonGradients = switchValue
                 ).toUserPreferenceEntity()
             )

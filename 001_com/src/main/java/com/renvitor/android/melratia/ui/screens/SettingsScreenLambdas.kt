@@ -1,0 +1,25 @@
+package com.renvitor.android.melratia.ui.screens
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import melratia.composeapp.generated.resources.Res
+import melratia.composeapp.generated.resources.TEXT_SETTINGS
+import org.jetbrains.compose.resources.stringResource
+
+// The non-capturing composable lambdas of the settings screen that ComposableSingletonsSettingsScreenKt
+// holds: the top bar title and the spacers around the cards.
+internal val SettingsScreenLambda1581761602: @Composable () -> Unit = {
+    Text(modifier = Modifier, text = stringResource(Res.string.TEXT_SETTINGS))
+}
+
+internal val SettingsScreenLambda349669470: @Composable () -> Unit = {
+    Spacer(modifier = Modifier.height(20.dp))
+}
+
+internal val SettingsScreenLambda681711793: @Composable () -> Unit = {
+    Spacer(modifier = Modifier.height(24.dp))
+}

@@ -1,0 +1,103 @@
+package com.renvitor.android.melratia.ui
+
+import com.arkivanov.decompose.DefaultComponentContext
+import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.arkivanov.essenty.lifecycle.resume
+import com.renvitor.android.melratia.runOnUiThread
+import com.renvitor.android.melratia.startProgramKoin
+import com.renvitor.android.melratia.ui.navcomponents.about.DefaultAboutScreenComponent
+import com.renvitor.android.melratia.ui.navcomponents.deckselect.DefaultDeckSelectScreenComponent
+import com.renvitor.android.melratia.ui.navcomponents.deckview.DefaultDeckViewScreenComponent
+import com.renvitor.android.melratia.ui.navcomponents.licensing.DefaultLicensingScreenComponent
+import com.renvitor.android.melratia.ui.navcomponents.login.DefaultLoginScreenComponent
+import com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent
+import com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent.DMCScreenConfiguration
+import com.renvitor.android.melratia.ui.navcomponents.root.OnBackClickedPopWhileCallback
+import com.renvitor.android.melratia.ui.navcomponents.root.OnBackClickedPopWhileTransform
+import com.renvitor.android.melratia.ui.navcomponents.root.RootComponent
+import com.renvitor.android.melratia.ui.navcomponents.savedservers.DefaultSavedServersScreenComponent
+import com.renvitor.android.melratia.ui.navcomponents.serverdetails.DefaultServerDetailsScreenComponent
+import com.renvitor.android.melratia.ui.navcomponents.settingsscreen.DefaultSettingsScreenComponent
+import com.renvitor.android.melratia.ui.screenevents.AboutScreenEvent
+import com.renvitor.android.melratia.ui.screenevents.DeckSelectScreenEvent
+import com.renvitor.android.melratia.ui.screenevents.DeckViewScreenEvent
+import com.renvitor.android.melratia.ui.screenevents.LicensesScreenEvent
+import com.renvitor.android.melratia.ui.screenevents.LoginScreenEvent
+import com.renvitor.android.melratia.ui.screenevents.SavedServerScreenEvent
+import com.renvitor.android.melratia.ui.screenevents.ServerDetailsScreenEvents
+import com.renvitor.android.melratia.ui.screenevents.SettingsScreenEvent
+import kotlin.test.BeforeTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+/**
+ * The navigation the screens rest on, through DefaultRootComponent as Koin builds it. Each step
+ * sends the event a screen sends, on the UI thread as the window does.
+ */
+class RootNavigationTest {
+    private lateinit var root: DefaultRootComponent
+
+    @BeforeTest
+    fun buildRoot() {
+        val factory = startProgramKoin().get<DefaultRootComponent.Factory>()
+        root = runOnUiThread {
+            val lifecycle = LifecycleRegistry().apply { resume() }
+            factory(DefaultComponentContext(lifecycle)) as DefaultRootComponent
+        }
+    }
+
+    private fun active(): RootComponent.Child = root.navChildStack.value.active.instance
+
+    private fun stack(): List<String> = root.navChildStack.value.items.map { it.instance::class.simpleName!! }
+
+    private inline fun <reified T> on(crossinline step: T.() -> Unit) = runOnUiThread {
+        val child = active()
+        val component = child::class.java.getMethod("getComponent").invoke(child) as T
+        component.step()
+    }
+
+    @Test
+    fun loginToSettingsToAboutAndLicensingAndBack() {
+        on<DefaultLoginScreenComponent> { onEvent(LoginScreenEvent.ClickSettings) }
+        on<DefaultSettingsScreenComponent> { onEvent(SettingsScreenEvent.OnAbout) }
+        assertEquals(listOf("LoginScreen", "SettingsScreen", "AboutScreen"), stack())
+        on<DefaultAboutScreenComponent> { onEvent(AboutScreenEvent.OnBack) }
+        on<DefaultSettingsScreenComponent> { onEvent(SettingsScreenEvent.OnLicenses) }
+        assertEquals(listOf("LoginScreen", "SettingsScreen", "LicensingScreen"), stack())
+        on<DefaultLicensingScreenComponent> { onEvent(LicensesScreenEvent.OnBack) }
+        on<DefaultSettingsScreenComponent> { onEvent(SettingsScreenEvent.OnBack) }
+        assertEquals(listOf("LoginScreen"), stack())
+    }
+
+    @Test
+    fun loginToSavedServersToServerDetailsAndBack() {
+        on<DefaultLoginScreenComponent> { onEvent(LoginScreenEvent.ClickSavedServers) }
+        on<DefaultSavedServersScreenComponent> { onEvent(SavedServerScreenEvent.ClickEdit(null)) }
+        assertEquals(listOf("LoginScreen", "SavedServersScreen", "ServerDetailsScreen"), stack())
+        assertEquals(DMCScreenConfiguration.ServerDetailsScreen(null), root.navChildStack.value.active.configuration)
+        on<DefaultServerDetailsScreenComponent> { onEvent(ServerDetailsScreenEvents.OnBack) }
+        on<DefaultSavedServersScreenComponent> { onEvent(SavedServerScreenEvent.ClickBack) }
+        assertEquals(listOf("LoginScreen"), stack())
+    }
+
+    @Test
+    fun deckSelectToDeckViewToAnotherDeckAndBack() {
+        on<DefaultLoginScreenComponent> { onEvent(LoginScreenEvent.OnSelectDeck) }
+        on<DefaultDeckSelectScreenComponent> { onEvent(DeckSelectScreenEvent.LoadDeck("main")) }
+        on<DefaultDeckViewScreenComponent> { onEvent(DeckViewScreenEvent.LoadDeckData("effects")) }
+        assertEquals(listOf("LoginScreen", "DeckSelectScreen", "DeckViewScreen"), stack(), "another deck replaces the current one")
+        assertEquals(DMCScreenConfiguration.DeckViewScreen("effects"), root.navChildStack.value.active.configuration)
+        on<DefaultDeckViewScreenComponent> { onEvent(DeckViewScreenEvent.OnBack) }
+        assertEquals(listOf("LoginScreen", "DeckSelectScreen"), stack())
+    }
+
+    @Test
+    fun returnToDeckSelectionStopsAtDeckSelect() {
+        on<DefaultLoginScreenComponent> { onEvent(LoginScreenEvent.OnSelectDeck) }
+        on<DefaultDeckSelectScreenComponent> { onEvent(DeckSelectScreenEvent.LoadDeck("main")) }
+        runOnUiThread { root.navigation.navigate(OnBackClickedPopWhileTransform, OnBackClickedPopWhileCallback()) }
+        assertEquals(listOf("LoginScreen", "DeckSelectScreen"), stack())
+        runOnUiThread { root.navigation.navigate(OnBackClickedPopWhileTransform, OnBackClickedPopWhileCallback()) }
+        assertEquals(listOf("LoginScreen", "DeckSelectScreen"), stack(), "not further than deck select")
+    }
+}

@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream
 import java.nio.file.Files
 import java.util.Base64
 import javax.imageio.ImageIO
+import com.arkivanov.essenty.lifecycle.resume
 
 /**
  * Points user.home at a new temporary folder, so that the program's own file paths (the SQLite
@@ -26,10 +27,31 @@ fun solidPngBase64(color: Color = Color.RED, size: Int = 8): String {
  * Starts the program's Koin graph (initKoin, as Main does) on a fresh home folder, so that the
  * SQLite database is new.
  */
-fun startProgramKoin(): org.koin.core.Koin {
-    useFreshHome()
+fun startProgramKoin(freshHome: Boolean = true): org.koin.core.Koin {
+    if (freshHome) useFreshHome()
     org.koin.core.context.stopKoin()
     return com.renvitor.android.melratia.di.initKoin {}.koin
+}
+
+/**
+ * The program as Main builds it: Koin, then the root component on the UI thread. [on] sends
+ * events to the active screen's component, as the screen does.
+ */
+class ProgramUnderTest(freshHome: Boolean = true) {
+    val koin = startProgramKoin(freshHome)
+    val root: com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent = runOnUiThread {
+        val lifecycle = com.arkivanov.essenty.lifecycle.LifecycleRegistry().apply { resume() }
+        koin.get<com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent.Factory>()(
+            com.arkivanov.decompose.DefaultComponentContext(lifecycle)
+        ) as com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent
+    }
+
+    fun stack(): List<String> = root.navChildStack.value.items.map { it.instance::class.simpleName!! }
+
+    inline fun <reified T> on(crossinline step: T.() -> Unit) = runOnUiThread {
+        val child = root.navChildStack.value.active.instance
+        (child::class.java.getMethod("getComponent").invoke(child) as T).step()
+    }
 }
 
 /** Waits until [condition] holds, polling; fails with [message] after [timeoutMillis]. */

@@ -1,10 +1,7 @@
 package com.renvitor.android.melratia.ui
 
-import com.arkivanov.decompose.DefaultComponentContext
-import com.arkivanov.essenty.lifecycle.LifecycleRegistry
-import com.arkivanov.essenty.lifecycle.resume
+import com.renvitor.android.melratia.ProgramUnderTest
 import com.renvitor.android.melratia.runOnUiThread
-import com.renvitor.android.melratia.startProgramKoin
 import com.renvitor.android.melratia.ui.navcomponents.about.DefaultAboutScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.deckselect.DefaultDeckSelectScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.deckview.DefaultDeckViewScreenComponent
@@ -14,7 +11,6 @@ import com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent
 import com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent.DMCScreenConfiguration
 import com.renvitor.android.melratia.ui.navcomponents.root.OnBackClickedPopWhileCallback
 import com.renvitor.android.melratia.ui.navcomponents.root.OnBackClickedPopWhileTransform
-import com.renvitor.android.melratia.ui.navcomponents.root.RootComponent
 import com.renvitor.android.melratia.ui.navcomponents.savedservers.DefaultSavedServersScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.serverdetails.DefaultServerDetailsScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.settingsscreen.DefaultSettingsScreenComponent
@@ -35,26 +31,17 @@ import kotlin.test.assertEquals
  * sends the event a screen sends, on the UI thread as the window does.
  */
 class RootNavigationTest {
-    private lateinit var root: DefaultRootComponent
+    private lateinit var program: ProgramUnderTest
+    private val root get() = program.root
 
     @BeforeTest
     fun buildRoot() {
-        val factory = startProgramKoin().get<DefaultRootComponent.Factory>()
-        root = runOnUiThread {
-            val lifecycle = LifecycleRegistry().apply { resume() }
-            factory(DefaultComponentContext(lifecycle)) as DefaultRootComponent
-        }
+        program = ProgramUnderTest()
     }
 
-    private fun active(): RootComponent.Child = root.navChildStack.value.active.instance
+    private fun stack() = program.stack()
 
-    private fun stack(): List<String> = root.navChildStack.value.items.map { it.instance::class.simpleName!! }
-
-    private inline fun <reified T> on(crossinline step: T.() -> Unit) = runOnUiThread {
-        val child = active()
-        val component = child::class.java.getMethod("getComponent").invoke(child) as T
-        component.step()
-    }
+    private inline fun <reified T> on(crossinline step: T.() -> Unit) = program.on(step)
 
     @Test
     fun loginToSettingsToAboutAndLicensingAndBack() {

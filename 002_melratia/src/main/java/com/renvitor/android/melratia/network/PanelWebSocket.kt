@@ -229,7 +229,8 @@ class PanelWebSocket(
                                 // Each receive has its own 90 s limit, so any frame, including a
                                 // heartbeat, restarts the wait. A null result means nothing
                                 // arrived in time, and the session is then treated as lost.
-                                val frame = withTimeoutOrNull(receiveTimeoutLimit) { incoming.receive() }
+                                // A session closed by SAMMI closes incoming, which gives null too.
+                                val frame = withTimeoutOrNull(receiveTimeoutLimit) { incoming.receiveCatching().getOrNull() }
                                 // Binary, ping and pong frames fall to the empty else branch and
                                 // are ignored.
                                 when (frame) {

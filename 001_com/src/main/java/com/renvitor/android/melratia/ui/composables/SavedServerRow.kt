@@ -10,6 +10,10 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -94,6 +98,7 @@ fun SavedServerRow(
                         onEdit(model.serverId)
                     }
                 ) {
+                    Icon(imageVector = Icons.Default.Edit, contentDescription = "Edit")
                 }
             }
             Column(
@@ -105,6 +110,7 @@ fun SavedServerRow(
                         onDelete(model.serverId)
                     }
                 ) {
+                    Icon(imageVector = Icons.Default.Delete, contentDescription = "Delete")
                 }
             }
         }

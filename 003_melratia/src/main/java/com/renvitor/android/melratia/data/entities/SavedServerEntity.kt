@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class SavedServerEntity(
-    @SerialName("server_id") val serverId: Int? = 0,
+    @SerialName("server_id") val serverId: Int? = null,
     @SerialName("server_url") val serverUrl: String,
     @SerialName("server_port") val serverPort: String = "9470",
     @SerialName("server_password") val serverPassword: String? = null,

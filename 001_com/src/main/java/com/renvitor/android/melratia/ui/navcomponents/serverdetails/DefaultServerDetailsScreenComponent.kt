@@ -9,6 +9,7 @@ import com.renvitor.android.melratia.data.model.dmc.WebsocketStatus
 import com.renvitor.android.melratia.repository.DeckCacheRepository
 import com.renvitor.android.melratia.repository.SavedServerRepository
 import com.renvitor.android.melratia.ui.screenevents.ServerDetailsScreenEvents
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.StateFlow
@@ -58,8 +59,7 @@ class DefaultServerDetailsScreenComponent(
             is ServerDetailsScreenEvents.UpdatePassword -> _serverPassword.value = event.password
 
             ServerDetailsScreenEvents.ClickSave -> {
-                // Values are read at click time; the upsert runs in the background and onBack does
-                // not wait for it.
+                // Values are read at click time; the upsert is done before onBack.
                 insertOrUpdateSavedServer(serverUrl.value, serverPort.value, serverPassword.value)
                 onBack()
             }
@@ -107,7 +107,8 @@ class DefaultServerDetailsScreenComponent(
     }
 
     private fun insertOrUpdateSavedServer(serverUrl: String, serverPort: String, serverPassword: String) {
-        componentScope.launch {
+        // Started undispatched, so the upsert runs before onBack ends this component's scope.
+        componentScope.launch(start = CoroutineStart.UNDISPATCHED) {
             // serverId: null when creating, the existing id when editing.
             val savedServer = SavedServerEntity(
                 serverId = serverId,

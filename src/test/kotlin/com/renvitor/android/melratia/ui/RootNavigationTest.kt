@@ -22,6 +22,9 @@ import com.renvitor.android.melratia.ui.screenevents.LoginScreenEvent
 import com.renvitor.android.melratia.ui.screenevents.SavedServerScreenEvent
 import com.renvitor.android.melratia.ui.screenevents.ServerDetailsScreenEvents
 import com.renvitor.android.melratia.ui.screenevents.SettingsScreenEvent
+import com.renvitor.android.melratia.view.composables.PushToFrontCompletion
+import com.renvitor.android.melratia.view.composables.PushToFrontTransform
+import com.arkivanov.decompose.router.stack.pushToFront
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -86,5 +89,15 @@ class RootNavigationTest {
         assertEquals(listOf("LoginScreen", "DeckSelectScreen"), stack())
         runOnUiThread { root.navigation.navigate(OnBackClickedPopWhileTransform, OnBackClickedPopWhileCallback()) }
         assertEquals(listOf("LoginScreen", "DeckSelectScreen"), stack(), "not further than deck select")
+    }
+
+    @Test
+    fun menuItemsBringSettingsAboutAndLicensingToTheFrontOnce() {
+        val settingsItem = { root.navigation.navigate(PushToFrontTransform(DMCScreenConfiguration.SettingsScreen), PushToFrontCompletion()) }
+        runOnUiThread(settingsItem)
+        runOnUiThread { root.navigation.pushToFront(DMCScreenConfiguration.AboutScreen) }
+        runOnUiThread { root.navigation.pushToFront(DMCScreenConfiguration.LicensingScreen) }
+        runOnUiThread(settingsItem)
+        assertEquals(listOf("LoginScreen", "AboutScreen", "LicensingScreen", "SettingsScreen"), stack())
     }
 }

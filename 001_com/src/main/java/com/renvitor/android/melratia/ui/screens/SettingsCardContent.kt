@@ -15,6 +15,8 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.focusTarget
 import androidx.compose.ui.focus.onFocusEvent
@@ -61,13 +63,14 @@ internal class SettingsScreenCardOne(
             textAlign = TextAlign.Left,
         )
         Spacer(Modifier.height(12.dp))
-        // The field is controlled. It always shows the stored clientName, so typed text appears
-        // only after SetClientName updates the preferences state.
+        // The field shows the stored clientName until the user types; from then on it shows the
+        // typed text, which SetClientName stores.
+        val typedClientName = remember { mutableStateOf<String?>(null) }
         val textFieldClientName: String =
-            userPreferencesState.value.clientName
+            typedClientName.value ?: userPreferencesState.value.clientName
         OutlinedTextField(
             value = textFieldClientName,
-            onValueChange = { component.onEvent(SettingsScreenEvent.SetClientName(it)) },
+            onValueChange = { typedClientName.value = it; component.onEvent(SettingsScreenEvent.SetClientName(it)) },
             textStyle = MaterialTheme.typography.bodyLarge,
             label = settingsLabelLambda,
             modifier = Modifier
@@ -144,14 +147,13 @@ internal class SettingsScreenCardOne(
         } else {
             Spacer(Modifier.height(12.dp))
             val updatesText = stringResource(Res.string.PREF_UPDATE_CHECKS)
-            // A null value is drawn as on. The toggle below sends nothing while the stored value
-            // is null, so the switch stays on until a value exists.
+            // A null value is drawn as on, and the toggle below turns it off like a stored true.
             val updateCheckDesktop: Boolean? =
                 userPreferencesState.value.desktopUpdateCheck
             LabeledSwitch(
                 label = updatesText,
                 onChange = {
-                    userPreferencesState.value.desktopUpdateCheck?.let { check ->
+                    (userPreferencesState.value.desktopUpdateCheck ?: true).let { check ->
                         component.onEvent(SettingsScreenEvent.SetUpdateCheck(!check))
                     }
                 },

@@ -44,7 +44,7 @@ fun DesktopWindow(
     val versionCheckRepository: VersionCheckRepository by GlobalContext.get().inject<VersionCheckRepository>()
     val userPreferenceRepository: UserPreferenceRepository by GlobalContext.get().inject<UserPreferenceRepository>()
 
-    val userPreferences = userPreferenceRepository.userPreferences.collectAsState(UserPreferences())
+    val userPreferences = userPreferenceRepository.userPreferences.collectAsState(UserPreferences(desktopUpdateCheck = false))
     val websocketStatus = deckCacheRepository.websocketState.collectAsState()
     val navStack = rootComponent.navChildStack.subscribeAsState()
     val versionCheck = versionCheckRepository.newVersionAvailable.collectAsState()
@@ -69,8 +69,8 @@ fun DesktopWindow(
             height = height
         )
 
-    // A null preference counts as enabled, and so does the default UserPreferences() shown before
-    // the repository emits.
+    // A null preference counts as enabled; the value shown before the repository emits counts as
+    // disabled, so a check turned off in the settings does not run at start.
     val versionCheckPref = userPreferences.value.desktopUpdateCheck ?: true
     if (versionCheckPref) {
         // Keyed on Unit, so it runs once while the check stays enabled; turning the preference off

@@ -17,7 +17,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.backhandler.BackHandler
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
@@ -100,6 +102,9 @@ fun DeckViewScreen(component: DefaultDeckViewScreenComponent) {
             else -> {}
         }
     }
+
+    // Compose takes Escape as back on desktop, so the View menu's Escape shortcut lands here.
+    @OptIn(ExperimentalComposeUiApi::class) BackHandler { component.onEvent(DeckViewScreenEvent.OnBack) }
 
     var currentWaitForInput by remember { mutableStateOf<PanelEvent.WaitForInput?>(null) }
     var currentWaitForChoice by remember { mutableStateOf<PanelEvent.WaitForChoice?>(null) }

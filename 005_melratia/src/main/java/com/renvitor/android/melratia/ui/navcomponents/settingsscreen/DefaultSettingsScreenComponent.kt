@@ -210,6 +210,10 @@ class DefaultSettingsScreenComponent(
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
                 userPreferencesEntity = userPreferences.copy(
+                    // Turning the switch off also forgets the stored server and resets the port.
+                    storedUrl = if (switchValue) userPreferences.storedUrl else "",
+                    storedPort = if (switchValue) userPreferences.storedPort else "9470",
+                    storedPassword = if (switchValue) userPreferences.storedPassword else "",
                     rememberServer = switchValue
                 ).toUserPreferenceEntity()
             )

@@ -1,0 +1,45 @@
+package com.renvitor.android.melratia.ui
+
+import com.renvitor.android.melratia.ProgramUnderTest
+import com.renvitor.android.melratia.data.entities.UserPreferencesEntity
+import com.renvitor.android.melratia.data.model.dmc.UserPreferences
+import com.renvitor.android.melratia.eventually
+import com.renvitor.android.melratia.repository.UserPreferenceRepository
+import com.renvitor.android.melratia.startProgramKoin
+import com.renvitor.android.melratia.ui.navcomponents.login.DefaultLoginScreenComponent
+import com.renvitor.android.melratia.ui.navcomponents.settingsscreen.DefaultSettingsScreenComponent
+import com.renvitor.android.melratia.ui.screenevents.LoginScreenEvent
+import com.renvitor.android.melratia.ui.screenevents.SettingsScreenEvent
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+/**
+ * The settings screen's events, sent to DefaultSettingsScreenComponent as the root builds it from
+ * Koin, end up in the SQLite file and are read back after a restart.
+ */
+class SettingsScreenTest {
+    private fun UserPreferenceRepository.read(): UserPreferences = runBlocking { userPreferences.first() }
+
+    @Test
+    fun settingsPersistAndRememberServerOffForgetsTheStoredServer() {
+        val program = ProgramUnderTest()
+        val preferences = program.koin.get<UserPreferenceRepository>()
+        preferences.setUserPreferences(UserPreferencesEntity(0, null, null, true, null, null, "10.0.0.5", "9999", "pw", null, null, null, null, null, null, null, null))
+        program.on<DefaultLoginScreenComponent> { onEvent(LoginScreenEvent.ClickSettings) }
+
+        program.on<DefaultSettingsScreenComponent> { onEvent(SettingsScreenEvent.SetClientName("Panel Seven")) }
+        eventually("client name stored") { preferences.read().clientName == "Panel Seven" }
+        program.on<DefaultSettingsScreenComponent> { onEvent(SettingsScreenEvent.SetUpdateCheck(false)) }
+        eventually("update check stored") { preferences.read().desktopUpdateCheck == false }
+        program.on<DefaultSettingsScreenComponent> { onEvent(SettingsScreenEvent.SetRememberServer(false)) }
+        eventually("remember server stored") { !preferences.read().rememberServer }
+
+        val restarted = startProgramKoin(freshHome = false).get<UserPreferenceRepository>().read()
+        assertEquals(
+            listOf("Panel Seven", false, false, "", "9470", ""),
+            with(restarted) { listOf(clientName, desktopUpdateCheck, rememberServer, storedUrl, storedPort, storedPassword) },
+        )
+    }
+}

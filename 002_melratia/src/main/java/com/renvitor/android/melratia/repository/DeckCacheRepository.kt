@@ -192,6 +192,13 @@ class DeckCacheRepository (
         return deckViewHistoryStack[deckViewHistoryIndex]
     }
     fun getDeckFlow(deckId: String): Flow<SAMMIDeck> {
+        // Each deck view records its deck here, unless a History step opened it. A step that stays
+        // on the shown deck opens no new view, so the next deck opened is recorded all the same.
+        if (deckViewHistoryInsert || deckViewHistoryStack[deckViewHistoryIndex] != deckId) {
+            deckViewHistoryStack.add(deckId)
+            deckViewHistoryIndex = deckViewHistoryStack.lastIndex
+        }
+        deckViewHistoryInsert = true
         return database.getSAMMIDeckFlow(deckId)
     }
     fun hasDeck(deckId: String): Boolean {
@@ -1003,6 +1010,8 @@ class DeckCacheRepository (
         Napier.v { "Changes: textLabel '$textLabel'; backgroundColor $backgroundColor; border $border; backgroundImage $backgroundImage; borderColor $borderColor; fontColor $fontColor; fontShadow $fontShadow" }
         try {
             CoroutineScope(Dispatchers.Default).launch {
+                // An image named by a modification is queued for download like a deck's own images.
+                backgroundImage?.ifEmpty { null }?.let { database.queueCachedImage(it) }
                 // modId is passed for both id arguments, so one key can select either a button or
                 // a group. The Double colours are turned into whole numbers with toLong, which
                 // drops any fraction.

@@ -20,6 +20,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
@@ -188,9 +189,13 @@ internal fun RowScope.deckButtonContent(
         }
     }
 
+    // The deck's buttons are drawn by position, so after a deck update this slot may show another
+    // button: the running job calls the latest callbacks, not the ones it was started with.
+    val latestOnClick = rememberUpdatedState(onClick)
+    val latestOnRelease = rememberUpdatedState(onRelease)
     // This restarts only when a different interaction source is passed in.
     LaunchedEffect(interactionSource) {
-        buttonPressJob(interactionSource, onClick, onRelease)
+        buttonPressJob(interactionSource, { latestOnClick.value() }, { latestOnRelease.value() })
     }
 
     // When pressType is 0, no drag handling runs.

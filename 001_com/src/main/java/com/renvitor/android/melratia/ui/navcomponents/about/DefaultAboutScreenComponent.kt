@@ -5,6 +5,7 @@ import com.arkivanov.essenty.lifecycle.coroutines.coroutineScope
 import com.renvitor.android.melratia.data.model.dmc.WebsocketStatus
 import com.renvitor.android.melratia.repository.DeckCacheRepository
 import com.renvitor.android.melratia.ui.screenevents.AboutScreenEvent
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.StateFlow
@@ -79,8 +80,8 @@ class DefaultAboutScreenComponent(
      * Disconnects from the SAMMI Core WebSocket service.
      */
     private fun disconnectSAMMICore() {
-        // Runs on Dispatchers.Default, so the repository call is kept off the caller's thread.
-        componentScope.launch {
+        // Started at once on the caller's thread: onBack right after ends this component's scope.
+        componentScope.launch(start = CoroutineStart.UNDISPATCHED) {
             deckCacheRepository.disconnectWebSocket()
         }
     }

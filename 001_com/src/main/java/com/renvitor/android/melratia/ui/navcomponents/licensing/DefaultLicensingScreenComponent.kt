@@ -6,6 +6,7 @@ import com.renvitor.android.melratia.data.model.dmc.WebsocketStatus
 import com.renvitor.android.melratia.repository.DeckCacheRepository
 import com.renvitor.android.melratia.ui.screenevents.LicensesScreenEvent
 import com.renvitor.android.melratia.utilities.browseUrl
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.StateFlow
@@ -62,7 +63,8 @@ class DefaultLicensingScreenComponent(
     }
 
     private fun disconnectSAMMICore() {
-        _componentScope.launch {
+        // Started at once: onBack right after ends this component's scope.
+        _componentScope.launch(start = CoroutineStart.UNDISPATCHED) {
             deckCacheRepository.disconnectWebSocket()
         }
     }

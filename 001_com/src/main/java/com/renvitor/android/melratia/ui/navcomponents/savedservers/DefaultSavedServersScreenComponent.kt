@@ -8,6 +8,7 @@ import com.renvitor.android.melratia.repository.DeckCacheRepository
 import com.renvitor.android.melratia.repository.SavedServerRepository
 import com.renvitor.android.melratia.ui.screenevents.SavedServerScreenEvent
 import io.github.aakira.napier.Napier
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
@@ -84,7 +85,8 @@ class DefaultSavedServersScreenComponent(
 
 
     private fun connectSAMMICore(url: String, port: String, password: String?) {
-        componentScope.launch {
+        // Started at once: onBack right after the click ends this component's scope.
+        componentScope.launch(start = CoroutineStart.UNDISPATCHED) {
             // Surrounding whitespace is stripped from each field; a null password stays null
             // rather than becoming empty.
             deckCacheRepository.connectToWebsocket(

@@ -10,6 +10,7 @@ import com.renvitor.android.melratia.data.model.dmc.WebsocketStatus
 import com.renvitor.android.melratia.repository.DeckCacheRepository
 import com.renvitor.android.melratia.repository.UserPreferenceRepository
 import com.renvitor.android.melratia.ui.screenevents.DeckViewScreenEvent
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
@@ -97,7 +98,8 @@ class DefaultDeckViewScreenComponent(
      * Each call runs in its own coroutine, so the UI never waits on the repository call.
      */
     private fun triggerDeckButtonPress(buttonId: String) {
-        _componentScope.launch {
+        // Started at once: a switch-deck button destroys this component (and its scope) right after.
+        _componentScope.launch(start = CoroutineStart.UNDISPATCHED) {
             deckCacheRepository.triggerButtonPress(buttonId)
         }
     }

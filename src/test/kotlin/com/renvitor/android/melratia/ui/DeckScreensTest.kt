@@ -1,8 +1,6 @@
 package com.renvitor.android.melratia.ui
 
-import com.arkivanov.decompose.DefaultComponentContext
-import com.arkivanov.essenty.lifecycle.LifecycleRegistry
-import com.arkivanov.essenty.lifecycle.resume
+import com.renvitor.android.melratia.ProgramUnderTest
 import com.renvitor.android.melratia.data.model.dmc.DeckListInfo
 import com.renvitor.android.melratia.data.model.dmc.PanelEvent
 import com.renvitor.android.melratia.data.model.dmc.SAMMIButton
@@ -10,11 +8,9 @@ import com.renvitor.android.melratia.eventually
 import com.renvitor.android.melratia.repository.DeckCacheRepository
 import com.renvitor.android.melratia.runOnUiThread
 import com.renvitor.android.melratia.solidPngBase64
-import com.renvitor.android.melratia.startProgramKoin
 import com.renvitor.android.melratia.ui.navcomponents.deckselect.DefaultDeckSelectScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.deckview.DefaultDeckViewScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.login.DefaultLoginScreenComponent
-import com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent
 import com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent.DMCScreenConfiguration
 import com.renvitor.android.melratia.ui.navcomponents.root.RootComponent
 import com.renvitor.android.melratia.ui.screenevents.DeckSelectScreenEvent
@@ -24,7 +20,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import org.koin.core.Koin
 import sammistandin.SammiStandIn
 import java.io.File
 import java.nio.file.Files
@@ -48,23 +43,17 @@ class DeckScreensTest {
         File(dir, "images/extra.png").writeBytes(Base64.getDecoder().decode(solidPngBase64()))
     }
     private val standIn = SammiStandIn(dataFile = File(dataDir, "sammi-data.json"), out = {})
-    private lateinit var koin: Koin
-    private lateinit var root: DefaultRootComponent
-    private val repository get() = koin.get<DeckCacheRepository>()
+    private lateinit var program: ProgramUnderTest
+    private val root get() = program.root
+    private val repository get() = program.koin.get<DeckCacheRepository>()
 
     @BeforeTest
     fun connectAndOpenDeckSelect() {
         val port = standIn.start()
-        koin = startProgramKoin()
+        program = ProgramUnderTest()
         repository.connectToWebsocket("127.0.0.1", "$port", null)
         eventually("decks stored") { repository.hasDeck("main") && repository.hasDeck("effects") }
-        root = runOnUiThread {
-            val factory = koin.get<DefaultRootComponent.Factory>()
-            (factory(DefaultComponentContext(LifecycleRegistry().apply { resume() })) as DefaultRootComponent).also {
-                val login = it.navChildStack.value.active.instance as RootComponent.Child.LoginScreen
-                (login.component as DefaultLoginScreenComponent).onEvent(LoginScreenEvent.OnSelectDeck)
-            }
-        }
+        program.on<DefaultLoginScreenComponent> { onEvent(LoginScreenEvent.OnSelectDeck) }
     }
 
     @AfterTest

@@ -8,7 +8,6 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonDecoder
-import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.doubleOrNull
 
@@ -48,5 +47,6 @@ object FlexibleNullableLongDeserializer : KSerializer<Long?> {
     }
 }
 
+// JSON null has the content "null", which holds no number, so it gives null too.
 private fun kotlinx.serialization.json.JsonElement.toFlexibleLong(): Long? =
-    if (this is JsonPrimitive && this != JsonNull) content.trim().toLongOrNull() ?: doubleOrNull?.toLong() else null
+    (this as? JsonPrimitive)?.let { it.content.trim().toLongOrNull() ?: it.doubleOrNull?.toLong() }

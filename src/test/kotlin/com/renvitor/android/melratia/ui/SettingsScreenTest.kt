@@ -23,22 +23,25 @@ class SettingsScreenTest {
     private fun UserPreferenceRepository.read(): UserPreferences = runBlocking { userPreferences.first() }
 
     @Test
-    fun settingsPersistAndRememberServerOffForgetsTheStoredServer() {
+    fun settingsPersistInTheOrderSentAndRememberServerOffForgetsTheStoredServer() {
         val program = ProgramUnderTest()
         val preferences = program.koin.get<UserPreferenceRepository>()
-        preferences.setUserPreferences(UserPreferencesEntity(0, null, null, true, null, null, "10.0.0.5", "9999", "pw", null, null, null, null, null, null, null, null))
+        preferences.setUserPreferences(UserPreferencesEntity(0, null, null, true, null, null, "127.0.0.1", "9999", "pw", null, null, null, null, null, null, null, null))
         program.on<DefaultLoginScreenComponent> { onEvent(LoginScreenEvent.ClickSettings) }
 
-        program.on<DefaultSettingsScreenComponent> { onEvent(SettingsScreenEvent.SetClientName("Panel Seven")) }
-        eventually("client name stored") { preferences.read().clientName == "Panel Seven" }
-        program.on<DefaultSettingsScreenComponent> { onEvent(SettingsScreenEvent.SetUpdateCheck(false)) }
+        // Typed key by key, as the Client name field sends it: the writes land in that order.
+        program.on<DefaultSettingsScreenComponent> {
+            "V2 Panel Seven".indices.forEach { onEvent(SettingsScreenEvent.SetClientName("V2 Panel Seven".take(it + 1))) }
+            onEvent(SettingsScreenEvent.SetUpdateCheck(false))
+        }
         eventually("update check stored") { preferences.read().desktopUpdateCheck == false }
+        assertEquals("V2 Panel Seven", preferences.read().clientName)
         program.on<DefaultSettingsScreenComponent> { onEvent(SettingsScreenEvent.SetRememberServer(false)) }
         eventually("remember server stored") { !preferences.read().rememberServer }
 
         val restarted = startProgramKoin(freshHome = false).get<UserPreferenceRepository>().read()
         assertEquals(
-            listOf("Panel Seven", false, false, "", "9470", ""),
+            listOf("V2 Panel Seven", false, false, "", "9470", ""),
             with(restarted) { listOf(clientName, desktopUpdateCheck, rememberServer, storedUrl, storedPort, storedPassword) },
         )
     }

@@ -11,11 +11,14 @@ import com.renvitor.android.melratia.repository.UserPreferenceRepository
 import com.renvitor.android.melratia.ui.screenevents.SettingsScreenEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class DefaultSettingsScreenComponent(
     componentContext: ComponentContext,
@@ -32,6 +35,15 @@ class DefaultSettingsScreenComponent(
      * other launched jobs. Dispatchers.Default keeps repository work off the caller's thread.
      */
     private val _componentScope: CoroutineScope = coroutineScope(Dispatchers.Default + SupervisorJob())
+
+    /**
+     * Preference writes run one at a time, in the order their events came: each write queues for
+     * this fair lock on the caller's thread before it reads the stored preferences.
+     */
+    private val writeLock = Mutex()
+
+    private fun launchWrite(write: suspend () -> Unit) =
+        _componentScope.launch(start = CoroutineStart.UNDISPATCHED) { writeLock.withLock { write() } }
 
     /**
      * Exposed as is for the screen to observe. This component only reads it here and never changes
@@ -135,7 +147,7 @@ class DefaultSettingsScreenComponent(
      * through copy, and write the whole entity back, so every other field keeps its stored value.
      */
     private fun toggleKeepDeviceOn(switchValue: Boolean) {
-        _componentScope.launch {
+        launchWrite {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
                 userPreferencesEntity = userPreferences.copy(
@@ -149,7 +161,7 @@ class DefaultSettingsScreenComponent(
      * The id is stored as given. It is not checked against known decks.
      */
     private fun setLastDeckId(deckId: String) {
-        _componentScope.launch {
+        launchWrite {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
                 userPreferencesEntity = userPreferences.copy(
@@ -160,7 +172,7 @@ class DefaultSettingsScreenComponent(
     }
 
     private fun setUseTextShadows(textShadows: Boolean) {
-        _componentScope.launch {
+        launchWrite {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
                 userPreferencesEntity = userPreferences.copy(
@@ -173,7 +185,7 @@ class DefaultSettingsScreenComponent(
      * The event field is named updateCheck, but it is stored in desktopUpdateCheck.
      */
     private fun setUpdateCheck(updateCheck: Boolean) {
-        _componentScope.launch {
+        launchWrite {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
                 userPreferencesEntity = userPreferences.copy(
@@ -184,7 +196,7 @@ class DefaultSettingsScreenComponent(
     }
 
     private fun toggleRememberLastDeck(switchValue: Boolean) {
-        _componentScope.launch {
+        launchWrite {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
                 userPreferencesEntity = userPreferences.copy(
@@ -195,7 +207,7 @@ class DefaultSettingsScreenComponent(
     }
 
     private fun toggleConnectRecovery(switchValue: Boolean) {
-        _componentScope.launch {
+        launchWrite {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
                 userPreferencesEntity = userPreferences.copy(
@@ -206,7 +218,7 @@ class DefaultSettingsScreenComponent(
     }
 
     private fun toggleRememberServer(switchValue: Boolean) {
-        _componentScope.launch {
+        launchWrite {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
                 userPreferencesEntity = userPreferences.copy(
@@ -221,7 +233,7 @@ class DefaultSettingsScreenComponent(
     }
 
     private fun toggleAutoSave(switchValue: Boolean) {
-        _componentScope.launch {
+        launchWrite {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
                 userPreferencesEntity = userPreferences.copy(
@@ -232,7 +244,7 @@ class DefaultSettingsScreenComponent(
     }
 
     private fun toggleAutoConnect(switchValue: Boolean) {
-        _componentScope.launch {
+        launchWrite {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
                 userPreferencesEntity = userPreferences.copy(
@@ -247,7 +259,7 @@ class DefaultSettingsScreenComponent(
      * unchanged.
      */
     private fun setCornerSize(buttonCornerSize: Int) {
-        _componentScope.launch {
+        launchWrite {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
                 userPreferencesEntity = userPreferences.copy(
@@ -261,7 +273,7 @@ class DefaultSettingsScreenComponent(
      * The name is stored as given, including an empty string.
      */
     private fun setClientName(clientName: String) {
-        _componentScope.launch {
+        launchWrite {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
                 userPreferencesEntity = userPreferences.copy(
@@ -272,7 +284,7 @@ class DefaultSettingsScreenComponent(
     }
 
     private fun setShowDeactivatedDecks(switchValue: Boolean) {
-        _componentScope.launch {
+        launchWrite {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
                 userPreferencesEntity = userPreferences.copy(
@@ -283,7 +295,7 @@ class DefaultSettingsScreenComponent(
     }
 
     private fun setUseButtonGradients(switchValue: Boolean) {
-        _componentScope.launch {
+        launchWrite {
             val userPreferences = userPreferencesFlow.first()
             userPreferenceRepository.setUserPreferences(
                 userPreferencesEntity = userPreferences.copy(

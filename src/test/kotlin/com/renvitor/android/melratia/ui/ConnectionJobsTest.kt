@@ -1,11 +1,13 @@
 package com.renvitor.android.melratia.ui
 
 import com.renvitor.android.melratia.ProgramUnderTest
+import com.renvitor.android.melratia.data.model.dmc.UserPreferences
 import com.renvitor.android.melratia.data.model.dmc.WebsocketError
 import com.renvitor.android.melratia.data.model.dmc.WebsocketStatus
 import com.renvitor.android.melratia.eventually
 import com.renvitor.android.melratia.repository.DeckCacheRepository
 import com.renvitor.android.melratia.repository.SavedServerRepository
+import com.renvitor.android.melratia.repository.UserPreferenceRepository
 import com.renvitor.android.melratia.ui.composables.errorStringMessages
 import com.renvitor.android.melratia.ui.navcomponents.deckselect.DefaultDeckSelectScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.login.DefaultLoginScreenComponent
@@ -30,6 +32,7 @@ import melratia.composeapp.generated.resources.ERR_TIMEOUT
 import melratia.composeapp.generated.resources.ERR_UNKNOWN
 import melratia.composeapp.generated.resources.Res
 import sammistandin.SammiStandIn
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -45,8 +48,8 @@ class ConnectionJobsTest {
     private val repository get() = program.koin.get<DeckCacheRepository>()
     private val savedServers get() = runBlocking { program.koin.get<SavedServerRepository>().getAll().first() }
 
-    private fun standIn(port: Int = 0, password: String? = null): Int =
-        SammiStandIn(port = port, password = password, out = {}).also { standIns += it }.start()
+    private fun standIn(port: Int = 0, password: String? = null, version: String = "2024.3.0", out: (String) -> Unit = {}): Int =
+        SammiStandIn(port = port, password = password, sammiVersion = version, out = out).also { standIns += it }.start()
 
     private fun awaitState(predicate: (WebsocketStatus) -> Boolean) =
         eventually("websocket state") { predicate(repository.getWebsocketState().value) }
@@ -64,12 +67,10 @@ class ConnectionJobsTest {
         onEvent(LoginScreenEvent.ClickLogin)
     }
 
-    private fun settings(vararg events: SettingsScreenEvent) {
+    private fun settings(vararg events: SettingsScreenEvent, stored: (UserPreferences) -> Boolean) {
         program.on<DefaultLoginScreenComponent> { onEvent(LoginScreenEvent.ClickSettings) }
-        for (event in events) {
-            program.on<DefaultSettingsScreenComponent> { onEvent(event) }
-            Thread.sleep(300)
-        }
+        program.on<DefaultSettingsScreenComponent> { events.forEach(::onEvent) }
+        eventually("settings stored") { stored(runBlocking { program.koin.get<UserPreferenceRepository>().getUserPreferences().first() }) }
         program.on<DefaultSettingsScreenComponent> { onEvent(SettingsScreenEvent.OnBack) }
     }
 
@@ -77,10 +78,10 @@ class ConnectionJobsTest {
     fun loginConnectsAndTheRememberedServerConnectsAutomaticallyAtTheNextStart() {
         val port = standIn(password = "secret")
         program = ProgramUnderTest()
-        settings(SettingsScreenEvent.SetRememberServer(true), SettingsScreenEvent.SetAutoConnect(true))
+        settings(SettingsScreenEvent.SetRememberServer(true), SettingsScreenEvent.SetAutoConnect(true)) { it.rememberServer && it.autoConnect }
         login(port, "secret")
         awaitState { it == WebsocketStatus.Connected }
-        eventually("the server is remembered") { runBlocking { program.koin.get<com.renvitor.android.melratia.repository.UserPreferenceRepository>().getUserPreferences().first().storedUrl } == "127.0.0.1" }
+        eventually("the server is remembered") { runBlocking { program.koin.get<UserPreferenceRepository>().getUserPreferences().first().storedUrl } == "127.0.0.1" }
         repository.disconnectWebSocket()
 
         program = ProgramUnderTest(freshHome = false)
@@ -113,6 +114,23 @@ class ConnectionJobsTest {
     }
 
     @Test
+    fun aConnectThatFailsAfterALostConnectionIsNotRetried() {
+        val port = standIn(password = "Bl4ck-Cat")
+        program = ProgramUnderTest()
+        login(port, "Bl4ck-Cat")
+        awaitState { it == WebsocketStatus.Connected }
+        standIns.removeAt(0).stop()
+        awaitState { it == WebsocketStatus.Failed(WebsocketError.REFUSED) }
+
+        val opened = AtomicInteger()
+        standIn(port, "Bl4ck-Cat") { if (it.endsWith("socket opened")) opened.incrementAndGet() }
+        login(port, "Bl4ck-Rat")
+        awaitState { it == WebsocketStatus.Failed(WebsocketError.BAD_PASS) }
+        Thread.sleep(1_000)
+        assertEquals(1 to WebsocketStatus.Failed(WebsocketError.BAD_PASS), opened.get() to repository.getWebsocketState().value)
+    }
+
+    @Test
     fun savedServersAreAddedEditedDeletedConnectedToAndAddedAutomatically() {
         val port = standIn()
         program = ProgramUnderTest()
@@ -127,7 +145,7 @@ class ConnectionJobsTest {
 
         val id = savedServers.single().serverId
         program.on<DefaultSavedServersScreenComponent> { onEvent(SavedServerScreenEvent.ClickEdit(id)) }
-        Thread.sleep(300)
+        eventually("the saved server is loaded") { var url = ""; program.on<DefaultServerDetailsScreenComponent> { url = serverUrl.value }; url == "localhost" }
         program.on<DefaultServerDetailsScreenComponent> {
             onEvent(ServerDetailsScreenEvents.UpdatePort("$port"))
             onEvent(ServerDetailsScreenEvents.ClickSave)
@@ -145,7 +163,7 @@ class ConnectionJobsTest {
         eventually("deleted") { savedServers.isEmpty() }
         program.on<DefaultSavedServersScreenComponent> { onEvent(SavedServerScreenEvent.ClickBack) }
 
-        settings(SettingsScreenEvent.SetAutoSave(true))
+        settings(SettingsScreenEvent.SetAutoSave(true)) { it.autoSave }
         login(port)
         awaitState { it == WebsocketStatus.Connected }
         eventually("a successful connect is saved") { savedServers.map { it.serverUrl to it.serverPort } == listOf("127.0.0.1" to "$port") }
@@ -153,6 +171,12 @@ class ConnectionJobsTest {
 
     @Test
     fun eachConnectionErrorReachesItsMessage() {
+        program = ProgramUnderTest()
+        login(standIn(password = "secret"))
+        awaitState { it == WebsocketStatus.Failed(WebsocketError.PASS_REQUIRED) }
+        login(standIn(version = "2023.1.9"))
+        awaitState { it == WebsocketStatus.Failed(WebsocketError.OLD_SAMMI_VERSION) }
+
         assertEquals(
             mapOf(
                 WebsocketError.NO_NETWORK to Res.string.ERR_UNKNOWN,

@@ -177,15 +177,17 @@ class PanelWebSocket(
         // it. Unconfined runs the start of the block on the caller's thread until the first
         // suspension.
         CoroutineScope(Dispatchers.Unconfined).launch {
-            // The loop repeats only while connectRetriesRemaining > 0. That counter starts at 0
-            // and is set to 3 only after a successful handshake with connectRecovery on, so a
-            // first attempt that fails is never retried.
+            // The loop repeats only while a lost connection is retried: the state is Reconnecting
+            // and connectRetriesRemaining > 0. A new attempt sets that counter to 0, and only a
+            // successful handshake with connectRecovery on sets it to 3, so a first attempt that
+            // fails is never retried.
             do {
                 // Operator precedence makes this Disconnected || Failed || (Reconnecting &&
                 // retries > 0). A Disconnected or Failed state always starts an attempt, while
                 // Connecting, Connected or a Reconnecting state with no retries left falls to the
                 // else branch and returns.
                 if (_websocketState.value is WebsocketStatus.Disconnected || _websocketState.value is WebsocketStatus.Failed || _websocketState.value is WebsocketStatus.Reconnecting && connectRetriesRemaining > 0) {
+                    if (_websocketState.value !is WebsocketStatus.Reconnecting) connectRetriesRemaining = 0
                     if (!networkConnectivityMonitor.isNetworkAvailable()) {
                         Napier.w { "Network unavailable; aborting websocket connect attempt" }
                         _websocketState.value = WebsocketStatus.Failed(
@@ -309,7 +311,7 @@ class PanelWebSocket(
                     Napier.e { "Connect request with existing connection" }
                     return@launch
                 }
-            } while (connectRetriesRemaining > 0)
+            } while (connectRetriesRemaining > 0 && _websocketState.value is WebsocketStatus.Reconnecting)
         }
     }
 

@@ -3,7 +3,7 @@
 // test sources. It was written from the app's own client code (network/PanelWebSocket.kt,
 // repository/DeckCacheRepository.kt and its helpers, data/model/**).
 //
-// It serves ws://HOST:PORT/ (default 127.0.0.1:9470), speaks the handshake (with or without a
+// It serves ws://127.0.0.1:PORT/ (default port 9470), speaks the handshake (with or without a
 // password), sends a heartbeat, answers the client's requests from decks, buttons and images kept
 // in memory (loaded from stubs/sammi-data.json and stubs/images/), runs button presses with their
 // durations, and takes one-line commands (stdin, or command() in-process) that make it do what
@@ -64,7 +64,6 @@ class SammiStandIn(
     password: String? = null,
     private val sammiVersion: String = "2024.3.0",
     dataFile: File = File("stubs/sammi-data.json"),
-    private val host: String = "127.0.0.1",
     private val heartbeatMillis: Long = 5_000,
     private val handshakeTimeoutMillis: Long = 10_000,
     private val out: (String) -> Unit = { println(it) },
@@ -95,9 +94,6 @@ class SammiStandIn(
     /** Every InputRequestReply received so far (a copy). */
     val replies: List<InputReply> get() = receivedReplies.toList()
 
-    /** Clients that passed the handshake and are still connected. */
-    val connectedClients: Int get() = clients.count { it.connected }
-
     private class Client(val number: Int) {
         val queue = Channel<Frame>(Channel.UNLIMITED)
         @Volatile var connected = false
@@ -115,7 +111,7 @@ class SammiStandIn(
     /** Starts serving; returns the port bound (the real one when 0 was given). */
     fun start(): Int {
         check(server == null) { "already started" }
-        val s = embeddedServer(CIO, port = port, host = host) {
+        val s = embeddedServer(CIO, port = port, host = "127.0.0.1") {
             install(WebSockets)
             routing { webSocket("/") { serve(this) } }
         }
@@ -417,19 +413,19 @@ private fun JsonObject?.string(key: String): String? = (this?.get(key) as? JsonP
 
 /**
  * Flags: --port N (default 9470), --password P, --version V (sammiVersion reported, default
- * 2024.3.0), --data FILE (default stubs/sammi-data.json), --host H (default 127.0.0.1),
- * --heartbeat MS (default 5000). Then reads commands from stdin ("help" lists them, "quit" ends).
+ * 2024.3.0), --data FILE (default stubs/sammi-data.json), --heartbeat MS (default 5000).
+ * Then reads commands from stdin ("help" lists them, "quit" ends).
  */
 fun main(args: Array<String>) {
     val flags = mutableMapOf("--port" to "9470", "--version" to "2024.3.0", "--data" to "stubs/sammi-data.json",
-        "--host" to "127.0.0.1", "--heartbeat" to "5000")
+        "--heartbeat" to "5000")
     var password: String? = null
     var i = 0
     while (i < args.size) {
         val flag = args[i]
         val value = args.getOrNull(i + 1)
         if (value == null || (flag != "--password" && flag !in flags)) {
-            System.err.println("usage: [--port N] [--password P] [--version V] [--data FILE] [--host H] [--heartbeat MS]")
+            System.err.println("usage: [--port N] [--password P] [--version V] [--data FILE] [--heartbeat MS]")
             exitProcess(2)
         }
         if (flag == "--password") password = value else flags[flag] = value
@@ -437,11 +433,11 @@ fun main(args: Array<String>) {
     }
     val standIn = SammiStandIn(
         port = flags.getValue("--port").toInt(), password = password, sammiVersion = flags.getValue("--version"),
-        dataFile = File(flags.getValue("--data")), host = flags.getValue("--host"),
+        dataFile = File(flags.getValue("--data")),
         heartbeatMillis = flags.getValue("--heartbeat").toLong(),
     )
     val bound = standIn.start()
-    println("SAMMI stand-in on ws://${flags["--host"]}:$bound/ (sammiVersion ${flags["--version"]}, " +
+    println("SAMMI stand-in on ws://127.0.0.1:$bound/ (sammiVersion ${flags["--version"]}, " +
         "${if (password.isNullOrEmpty()) "no password" else "password required"}). Type help for commands.")
     val input = System.`in`.bufferedReader()
     while (true) {

@@ -221,80 +221,30 @@ private val menuActionsResource: StringResource by lazy {
 internal val Res.string.MENU_ACTIONS: StringResource
   get() = menuActionsResource
 
-private val menuAddNewDmcResource: StringResource by lazy {
-  StringResource(
-    "string:MENU_ADD_NEW_DMC", "MENU_ADD_NEW_DMC",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1190, 48)),
-  )
-}
-
-internal val Res.string.MENU_ADD_NEW_DMC: StringResource
-  get() = menuAddNewDmcResource
-
-private val menuAppSettingsResource: StringResource by lazy {
-  StringResource(
-    "string:MENU_APP_SETTINGS", "MENU_APP_SETTINGS",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1239, 41)),
-  )
-}
-
-internal val Res.string.MENU_APP_SETTINGS: StringResource
-  get() = menuAppSettingsResource
-
-private val menuBrightnessViewResource: StringResource by lazy {
-  StringResource(
-    "string:MENU_BRIGHTNESS_VIEW", "MENU_BRIGHTNESS_VIEW",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1281, 48)),
-  )
-}
-
-internal val Res.string.MENU_BRIGHTNESS_VIEW: StringResource
-  get() = menuBrightnessViewResource
-
 private val menuCheckVersionResource: StringResource by lazy {
   StringResource(
     "string:MENU_CHECK_VERSION", "MENU_CHECK_VERSION",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1330, 50)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1190, 50)),
   )
 }
 
 internal val Res.string.MENU_CHECK_VERSION: StringResource
   get() = menuCheckVersionResource
 
-private val menuDeckViewResource: StringResource by lazy {
-  StringResource(
-    "string:MENU_DECK_VIEW", "MENU_DECK_VIEW",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1381, 34)),
-  )
-}
-
-internal val Res.string.MENU_DECK_VIEW: StringResource
-  get() = menuDeckViewResource
-
 private val menuDisconnectResource: StringResource by lazy {
   StringResource(
     "string:MENU_DISCONNECT", "MENU_DISCONNECT",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1416, 39)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1241, 39)),
   )
 }
 
 internal val Res.string.MENU_DISCONNECT: StringResource
   get() = menuDisconnectResource
 
-private val menuDisconnectAndChangeDmcsResource: StringResource by lazy {
-  StringResource(
-    "string:MENU_DISCONNECT_AND_CHANGE_DMCS", "MENU_DISCONNECT_AND_CHANGE_DMCS",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1456, 83)),
-  )
-}
-
-internal val Res.string.MENU_DISCONNECT_AND_CHANGE_DMCS: StringResource
-  get() = menuDisconnectAndChangeDmcsResource
-
 private val menuDmcSettingsResource: StringResource by lazy {
   StringResource(
     "string:MENU_DMC_SETTINGS", "MENU_DMC_SETTINGS",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1540, 61)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1281, 61)),
   )
 }
 
@@ -304,7 +254,7 @@ internal val Res.string.MENU_DMC_SETTINGS: StringResource
 private val menuDownloadUpdateResource: StringResource by lazy {
   StringResource(
     "string:MENU_DOWNLOAD_UPDATE", "MENU_DOWNLOAD_UPDATE",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1602, 48)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1343, 48)),
   )
 }
 
@@ -314,7 +264,7 @@ internal val Res.string.MENU_DOWNLOAD_UPDATE: StringResource
 private val menuEulaResource: StringResource by lazy {
   StringResource(
     "string:MENU_EULA", "MENU_EULA",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1651, 41)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1392, 41)),
   )
 }
 
@@ -324,7 +274,7 @@ internal val Res.string.MENU_EULA: StringResource
 private val menuFullscreenOffResource: StringResource by lazy {
   StringResource(
     "string:MENU_FULLSCREEN_OFF", "MENU_FULLSCREEN_OFF",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1693, 51)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1434, 51)),
   )
 }
 
@@ -334,7 +284,7 @@ internal val Res.string.MENU_FULLSCREEN_OFF: StringResource
 private val menuFullscreenOnResource: StringResource by lazy {
   StringResource(
     "string:MENU_FULLSCREEN_ON", "MENU_FULLSCREEN_ON",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1745, 50)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1486, 50)),
   )
 }
 
@@ -344,7 +294,7 @@ internal val Res.string.MENU_FULLSCREEN_ON: StringResource
 private val menuHelpResource: StringResource by lazy {
   StringResource(
     "string:MENU_HELP", "MENU_HELP",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1796, 25)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1537, 25)),
   )
 }
 
@@ -354,27 +304,17 @@ internal val Res.string.MENU_HELP: StringResource
 private val menuLicensingResource: StringResource by lazy {
   StringResource(
     "string:MENU_LICENSING", "MENU_LICENSING",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1822, 34)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1563, 34)),
   )
 }
 
 internal val Res.string.MENU_LICENSING: StringResource
   get() = menuLicensingResource
 
-private val menuMacroViewResource: StringResource by lazy {
-  StringResource(
-    "string:MENU_MACRO_VIEW", "MENU_MACRO_VIEW",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1857, 39)),
-  )
-}
-
-internal val Res.string.MENU_MACRO_VIEW: StringResource
-  get() = menuMacroViewResource
-
 private val menuNewVersionResource: StringResource by lazy {
   StringResource(
     "string:MENU_NEW_VERSION", "MENU_NEW_VERSION",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1897, 52)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1598, 52)),
   )
 }
 
@@ -384,7 +324,7 @@ internal val Res.string.MENU_NEW_VERSION: StringResource
 private val menuOnlineDocsResource: StringResource by lazy {
   StringResource(
     "string:MENU_ONLINE_DOCS", "MENU_ONLINE_DOCS",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1950, 52)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1651, 52)),
   )
 }
 
@@ -394,7 +334,7 @@ internal val Res.string.MENU_ONLINE_DOCS: StringResource
 private val menuPrivacyResource: StringResource by lazy {
   StringResource(
     "string:MENU_PRIVACY", "MENU_PRIVACY",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2003, 40)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1704, 40)),
   )
 }
 
@@ -404,47 +344,27 @@ internal val Res.string.MENU_PRIVACY: StringResource
 private val menuQuickStartResource: StringResource by lazy {
   StringResource(
     "string:MENU_QUICK_START", "MENU_QUICK_START",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2044, 48)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1745, 48)),
   )
 }
 
 internal val Res.string.MENU_QUICK_START: StringResource
   get() = menuQuickStartResource
 
-private val menuQuitResource: StringResource by lazy {
-  StringResource(
-    "string:MENU_QUIT", "MENU_QUIT",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2093, 25)),
-  )
-}
-
-internal val Res.string.MENU_QUIT: StringResource
-  get() = menuQuitResource
-
 private val menuQuitDmcResource: StringResource by lazy {
   StringResource(
     "string:MENU_QUIT_DMC", "MENU_QUIT_DMC",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2119, 49)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1794, 49)),
   )
 }
 
 internal val Res.string.MENU_QUIT_DMC: StringResource
   get() = menuQuitDmcResource
 
-private val menuReloadDecksResource: StringResource by lazy {
-  StringResource(
-    "string:MENU_RELOAD_DECKS", "MENU_RELOAD_DECKS",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2169, 41)),
-  )
-}
-
-internal val Res.string.MENU_RELOAD_DECKS: StringResource
-  get() = menuReloadDecksResource
-
 private val menuReturnSelectResource: StringResource by lazy {
   StringResource(
     "string:MENU_RETURN_SELECT", "MENU_RETURN_SELECT",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2211, 54)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1844, 54)),
   )
 }
 
@@ -454,7 +374,7 @@ internal val Res.string.MENU_RETURN_SELECT: StringResource
 private val menuSavedServersResource: StringResource by lazy {
   StringResource(
     "string:MENU_SAVED_SERVERS", "MENU_SAVED_SERVERS",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2266, 46)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1899, 46)),
   )
 }
 
@@ -464,7 +384,7 @@ internal val Res.string.MENU_SAVED_SERVERS: StringResource
 private val menuSettingsResource: StringResource by lazy {
   StringResource(
     "string:MENU_SETTINGS", "MENU_SETTINGS",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2313, 33)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1946, 33)),
   )
 }
 
@@ -474,47 +394,27 @@ internal val Res.string.MENU_SETTINGS: StringResource
 private val menuSettingsDescResource: StringResource by lazy {
   StringResource(
     "string:MENU_SETTINGS_DESC", "MENU_SETTINGS_DESC",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2347, 50)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1980, 50)),
   )
 }
 
 internal val Res.string.MENU_SETTINGS_DESC: StringResource
   get() = menuSettingsDescResource
 
-private val menuSlotViewResource: StringResource by lazy {
-  StringResource(
-    "string:MENU_SLOT_VIEW", "MENU_SLOT_VIEW",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2398, 34)),
-  )
-}
-
-internal val Res.string.MENU_SLOT_VIEW: StringResource
-  get() = menuSlotViewResource
-
 private val menuViewResource: StringResource by lazy {
   StringResource(
     "string:MENU_VIEW", "MENU_VIEW",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2433, 25)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2031, 25)),
   )
 }
 
 internal val Res.string.MENU_VIEW: StringResource
   get() = menuViewResource
 
-private val menuWebsocketStatusResource: StringResource by lazy {
-  StringResource(
-    "string:MENU_WEBSOCKET_STATUS", "MENU_WEBSOCKET_STATUS",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2459, 53)),
-  )
-}
-
-internal val Res.string.MENU_WEBSOCKET_STATUS: StringResource
-  get() = menuWebsocketStatusResource
-
 private val prefAndroidFileLoggingResource: StringResource by lazy {
   StringResource(
     "string:PREF_ANDROID_FILE_LOGGING", "PREF_ANDROID_FILE_LOGGING",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2513, 57)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2057, 57)),
   )
 }
 
@@ -524,7 +424,7 @@ internal val Res.string.PREF_ANDROID_FILE_LOGGING: StringResource
 private val prefAutoAddResource: StringResource by lazy {
   StringResource(
     "string:PREF_AUTO_ADD", "PREF_AUTO_ADD",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2571, 61)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2115, 61)),
   )
 }
 
@@ -534,7 +434,7 @@ internal val Res.string.PREF_AUTO_ADD: StringResource
 private val prefAutoConnectResource: StringResource by lazy {
   StringResource(
     "string:PREF_AUTO_CONNECT", "PREF_AUTO_CONNECT",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2633, 65)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2177, 65)),
   )
 }
 
@@ -544,7 +444,7 @@ internal val Res.string.PREF_AUTO_CONNECT: StringResource
 private val prefButtonCornerSizeResource: StringResource by lazy {
   StringResource(
     "string:PREF_BUTTON_CORNER_SIZE", "PREF_BUTTON_CORNER_SIZE",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2699, 55)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2243, 55)),
   )
 }
 
@@ -554,7 +454,7 @@ internal val Res.string.PREF_BUTTON_CORNER_SIZE: StringResource
 private val prefButtonGradientsResource: StringResource by lazy {
   StringResource(
     "string:PREF_BUTTON_GRADIENTS", "PREF_BUTTON_GRADIENTS",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2755, 53)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2299, 53)),
   )
 }
 
@@ -564,7 +464,7 @@ internal val Res.string.PREF_BUTTON_GRADIENTS: StringResource
 private val prefButtonTextShadowsResource: StringResource by lazy {
   StringResource(
     "string:PREF_BUTTON_TEXT_SHADOWS", "PREF_BUTTON_TEXT_SHADOWS",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2809, 60)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2353, 60)),
   )
 }
 
@@ -574,7 +474,7 @@ internal val Res.string.PREF_BUTTON_TEXT_SHADOWS: StringResource
 private val prefKeepScreenOnResource: StringResource by lazy {
   StringResource(
     "string:PREF_KEEP_SCREEN_ON", "PREF_KEEP_SCREEN_ON",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2870, 47)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2414, 47)),
   )
 }
 
@@ -584,7 +484,7 @@ internal val Res.string.PREF_KEEP_SCREEN_ON: StringResource
 private val prefRememberServerResource: StringResource by lazy {
   StringResource(
     "string:PREF_REMEMBER_SERVER", "PREF_REMEMBER_SERVER",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2918, 56)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2462, 56)),
   )
 }
 
@@ -594,7 +494,7 @@ internal val Res.string.PREF_REMEMBER_SERVER: StringResource
 private val prefRetryLostConnResource: StringResource by lazy {
   StringResource(
     "string:PREF_RETRY_LOST_CONN", "PREF_RETRY_LOST_CONN",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2975, 80)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2519, 80)),
   )
 }
 
@@ -604,7 +504,7 @@ internal val Res.string.PREF_RETRY_LOST_CONN: StringResource
 private val prefSecAndroidLoggingResource: StringResource by lazy {
   StringResource(
     "string:PREF_SEC_ANDROID_LOGGING", "PREF_SEC_ANDROID_LOGGING",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3056, 44)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2600, 44)),
   )
 }
 
@@ -614,7 +514,7 @@ internal val Res.string.PREF_SEC_ANDROID_LOGGING: StringResource
 private val prefSecDeckDisplayResource: StringResource by lazy {
   StringResource(
     "string:PREF_SEC_DECK_DISPLAY", "PREF_SEC_DECK_DISPLAY",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3101, 45)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2645, 45)),
   )
 }
 
@@ -624,7 +524,7 @@ internal val Res.string.PREF_SEC_DECK_DISPLAY: StringResource
 private val prefSecDeviceControlResource: StringResource by lazy {
   StringResource(
     "string:PREF_SEC_DEVICE_CONTROL", "PREF_SEC_DEVICE_CONTROL",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3147, 39)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2691, 39)),
   )
 }
 
@@ -634,7 +534,7 @@ internal val Res.string.PREF_SEC_DEVICE_CONTROL: StringResource
 private val prefSecSavedServerResource: StringResource by lazy {
   StringResource(
     "string:PREF_SEC_SAVED_SERVER", "PREF_SEC_SAVED_SERVER",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3187, 49)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2731, 49)),
   )
 }
 
@@ -644,7 +544,7 @@ internal val Res.string.PREF_SEC_SAVED_SERVER: StringResource
 private val prefShowDeactivatedDecksResource: StringResource by lazy {
   StringResource(
     "string:PREF_SHOW_DEACTIVATED_DECKS", "PREF_SHOW_DEACTIVATED_DECKS",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3237, 67)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2781, 67)),
   )
 }
 
@@ -654,7 +554,7 @@ internal val Res.string.PREF_SHOW_DEACTIVATED_DECKS: StringResource
 private val prefUpdateChecksResource: StringResource by lazy {
   StringResource(
     "string:PREF_UPDATE_CHECKS", "PREF_UPDATE_CHECKS",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3305, 62)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2849, 62)),
   )
 }
 
@@ -664,7 +564,7 @@ internal val Res.string.PREF_UPDATE_CHECKS: StringResource
 private val textBackResource: StringResource by lazy {
   StringResource(
     "string:TEXT_BACK", "TEXT_BACK",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3368, 25)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2912, 25)),
   )
 }
 
@@ -674,7 +574,7 @@ internal val Res.string.TEXT_BACK: StringResource
 private val textCancelResource: StringResource by lazy {
   StringResource(
     "string:TEXT_CANCEL", "TEXT_CANCEL",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3394, 27)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2938, 27)),
   )
 }
 
@@ -684,7 +584,7 @@ internal val Res.string.TEXT_CANCEL: StringResource
 private val textDebugLogLevelResource: StringResource by lazy {
   StringResource(
     "string:TEXT_DEBUG_LOG_LEVEL", "TEXT_DEBUG_LOG_LEVEL",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3422, 40)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2966, 40)),
   )
 }
 
@@ -694,7 +594,7 @@ internal val Res.string.TEXT_DEBUG_LOG_LEVEL: StringResource
 private val textDismissResource: StringResource by lazy {
   StringResource(
     "string:TEXT_DISMISS", "TEXT_DISMISS",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3463, 32)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3007, 32)),
   )
 }
 
@@ -704,7 +604,7 @@ internal val Res.string.TEXT_DISMISS: StringResource
 private val textLogLevelDebugResource: StringResource by lazy {
   StringResource(
     "string:TEXT_LOG_LEVEL_DEBUG", "TEXT_LOG_LEVEL_DEBUG",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3496, 36)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3040, 36)),
   )
 }
 
@@ -714,7 +614,7 @@ internal val Res.string.TEXT_LOG_LEVEL_DEBUG: StringResource
 private val textLogLevelErrorResource: StringResource by lazy {
   StringResource(
     "string:TEXT_LOG_LEVEL_ERROR", "TEXT_LOG_LEVEL_ERROR",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3533, 36)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3077, 36)),
   )
 }
 
@@ -724,7 +624,7 @@ internal val Res.string.TEXT_LOG_LEVEL_ERROR: StringResource
 private val textLogLevelInfoResource: StringResource by lazy {
   StringResource(
     "string:TEXT_LOG_LEVEL_INFO", "TEXT_LOG_LEVEL_INFO",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3570, 35)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3114, 35)),
   )
 }
 
@@ -734,7 +634,7 @@ internal val Res.string.TEXT_LOG_LEVEL_INFO: StringResource
 private val textLogLevelVerboseResource: StringResource by lazy {
   StringResource(
     "string:TEXT_LOG_LEVEL_VERBOSE", "TEXT_LOG_LEVEL_VERBOSE",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3606, 42)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3150, 42)),
   )
 }
 
@@ -744,7 +644,7 @@ internal val Res.string.TEXT_LOG_LEVEL_VERBOSE: StringResource
 private val textLogLevelWarningResource: StringResource by lazy {
   StringResource(
     "string:TEXT_LOG_LEVEL_WARNING", "TEXT_LOG_LEVEL_WARNING",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3649, 42)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3193, 42)),
   )
 }
 
@@ -754,7 +654,7 @@ internal val Res.string.TEXT_LOG_LEVEL_WARNING: StringResource
 private val textNoResource: StringResource by lazy {
   StringResource(
     "string:TEXT_NO", "TEXT_NO",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3692, 19)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3236, 19)),
   )
 }
 
@@ -764,7 +664,7 @@ internal val Res.string.TEXT_NO: StringResource
 private val textNoActiveDecksResource: StringResource by lazy {
   StringResource(
     "string:TEXT_NO_ACTIVE_DECKS", "TEXT_NO_ACTIVE_DECKS",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3712, 48)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3256, 48)),
   )
 }
 
@@ -774,7 +674,7 @@ internal val Res.string.TEXT_NO_ACTIVE_DECKS: StringResource
 private val textNoSavedServersResource: StringResource by lazy {
   StringResource(
     "string:TEXT_NO_SAVED_SERVERS", "TEXT_NO_SAVED_SERVERS",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3761, 53)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3305, 53)),
   )
 }
 
@@ -784,7 +684,7 @@ internal val Res.string.TEXT_NO_SAVED_SERVERS: StringResource
 private val textServerSettingsResource: StringResource by lazy {
   StringResource(
     "string:TEXT_SERVER_SETTINGS", "TEXT_SERVER_SETTINGS",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3815, 48)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3359, 48)),
   )
 }
 
@@ -794,7 +694,7 @@ internal val Res.string.TEXT_SERVER_SETTINGS: StringResource
 private val textSettingsResource: StringResource by lazy {
   StringResource(
     "string:TEXT_SETTINGS", "TEXT_SETTINGS",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3864, 33)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3408, 33)),
   )
 }
 
@@ -804,7 +704,7 @@ internal val Res.string.TEXT_SETTINGS: StringResource
 private val textSubmitResource: StringResource by lazy {
   StringResource(
     "string:TEXT_SUBMIT", "TEXT_SUBMIT",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3898, 27)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3442, 27)),
   )
 }
 
@@ -814,7 +714,7 @@ internal val Res.string.TEXT_SUBMIT: StringResource
 private val textTimeRemainingResource: StringResource by lazy {
   StringResource(
     "string:TEXT_TIME_REMAINING", "TEXT_TIME_REMAINING",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3926, 55)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3470, 55)),
   )
 }
 
@@ -824,7 +724,7 @@ internal val Res.string.TEXT_TIME_REMAINING: StringResource
 private val textVersionResource: StringResource by lazy {
   StringResource(
     "string:TEXT_VERSION", "TEXT_VERSION",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3982, 32)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3526, 32)),
   )
 }
 
@@ -834,7 +734,7 @@ internal val Res.string.TEXT_VERSION: StringResource
 private val textYesResource: StringResource by lazy {
   StringResource(
     "string:TEXT_YES", "TEXT_YES",
-    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 4015, 20)),
+    setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3559, 20)),
   )
 }
 
@@ -867,13 +767,8 @@ internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringRe
   map.put("ICON_TOGGLE_PASS_VIS", Res.string.ICON_TOGGLE_PASS_VIS)
   map.put("MENU_ABOUT", Res.string.MENU_ABOUT)
   map.put("MENU_ACTIONS", Res.string.MENU_ACTIONS)
-  map.put("MENU_ADD_NEW_DMC", Res.string.MENU_ADD_NEW_DMC)
-  map.put("MENU_APP_SETTINGS", Res.string.MENU_APP_SETTINGS)
-  map.put("MENU_BRIGHTNESS_VIEW", Res.string.MENU_BRIGHTNESS_VIEW)
   map.put("MENU_CHECK_VERSION", Res.string.MENU_CHECK_VERSION)
-  map.put("MENU_DECK_VIEW", Res.string.MENU_DECK_VIEW)
   map.put("MENU_DISCONNECT", Res.string.MENU_DISCONNECT)
-  map.put("MENU_DISCONNECT_AND_CHANGE_DMCS", Res.string.MENU_DISCONNECT_AND_CHANGE_DMCS)
   map.put("MENU_DMC_SETTINGS", Res.string.MENU_DMC_SETTINGS)
   map.put("MENU_DOWNLOAD_UPDATE", Res.string.MENU_DOWNLOAD_UPDATE)
   map.put("MENU_EULA", Res.string.MENU_EULA)
@@ -881,21 +776,16 @@ internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringRe
   map.put("MENU_FULLSCREEN_ON", Res.string.MENU_FULLSCREEN_ON)
   map.put("MENU_HELP", Res.string.MENU_HELP)
   map.put("MENU_LICENSING", Res.string.MENU_LICENSING)
-  map.put("MENU_MACRO_VIEW", Res.string.MENU_MACRO_VIEW)
   map.put("MENU_NEW_VERSION", Res.string.MENU_NEW_VERSION)
   map.put("MENU_ONLINE_DOCS", Res.string.MENU_ONLINE_DOCS)
   map.put("MENU_PRIVACY", Res.string.MENU_PRIVACY)
   map.put("MENU_QUICK_START", Res.string.MENU_QUICK_START)
-  map.put("MENU_QUIT", Res.string.MENU_QUIT)
   map.put("MENU_QUIT_DMC", Res.string.MENU_QUIT_DMC)
-  map.put("MENU_RELOAD_DECKS", Res.string.MENU_RELOAD_DECKS)
   map.put("MENU_RETURN_SELECT", Res.string.MENU_RETURN_SELECT)
   map.put("MENU_SAVED_SERVERS", Res.string.MENU_SAVED_SERVERS)
   map.put("MENU_SETTINGS", Res.string.MENU_SETTINGS)
   map.put("MENU_SETTINGS_DESC", Res.string.MENU_SETTINGS_DESC)
-  map.put("MENU_SLOT_VIEW", Res.string.MENU_SLOT_VIEW)
   map.put("MENU_VIEW", Res.string.MENU_VIEW)
-  map.put("MENU_WEBSOCKET_STATUS", Res.string.MENU_WEBSOCKET_STATUS)
   map.put("PREF_ANDROID_FILE_LOGGING", Res.string.PREF_ANDROID_FILE_LOGGING)
   map.put("PREF_AUTO_ADD", Res.string.PREF_AUTO_ADD)
   map.put("PREF_AUTO_CONNECT", Res.string.PREF_AUTO_CONNECT)

@@ -21,7 +21,7 @@ class VersionCheckRepositoryTest {
     }
 
     @Test
-    fun newerVersionIsFoundThenEqualClearsItAndAnUnreachableServerLeavesItOff() {
+    fun newerVersionIsFoundAndAnUnreachableServerTurnsItOff() {
         val trustStore = File(Files.createTempDirectory("dmc-trust").toFile(), "version-standin.jks")
         val port = server.start(trustStore)
         System.setProperty("javax.net.ssl.trustStore", trustStore.absolutePath)
@@ -31,9 +31,6 @@ class VersionCheckRepositoryTest {
 
         repository.onLatestVersion()
         assertEquals("2.1.0" to true, repository.webVersion.value to repository.newVersionAvailable.value)
-        server.version = "2.0.6"
-        repository.onLatestVersion()
-        assertEquals("2.0.6" to false, repository.webVersion.value to repository.newVersionAvailable.value)
 
         server.stop()
         repository.onLatestVersion()

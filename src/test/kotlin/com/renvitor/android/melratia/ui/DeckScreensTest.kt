@@ -88,6 +88,14 @@ class DeckScreensTest {
         standIn.command("rename-deck main Primary")
         val changed = decks.deckListFlow.awaitFirst { list -> list.any { it.deckName == "Primary" } }
         assertEquals(listOf("Primary" to true, "Effects" to false, "Old Scenes" to true), changed.map { it.deckName to it.deckEnabled })
+        standIn.command("add-deck extra Extra from=effects")
+        decks.deckListFlow.awaitFirst { list -> list.any { it.deckId == "extra" } }
+        eventually("the added deck's buttons stored") { runBlocking { repository.getDeckButtons("extra").first().isNotEmpty() } }
+        standIn.command("order archive effects")
+        decks.deckListFlow.awaitFirst { it.map(DeckListInfo::deckId) == listOf("archive", "effects", "main", "extra") }
+        standIn.command("remove-deck effects")
+        decks.deckListFlow.awaitFirst { list -> list.none { it.deckId == "effects" } }
+        eventually("the removed deck dropped from the database") { !repository.hasDeck("effects") }
 
         deckSelect(DeckSelectScreenEvent.RequestDeck("archive"))
         eventually("the chosen deck is shown") { shown() == DMCScreenConfiguration.DeckViewScreen("archive") }
@@ -118,9 +126,10 @@ class DeckScreensTest {
         val now = System.currentTimeMillis()
         deckView().currentDeckButtonData.awaitFirst { list -> list.first { it.buttonId == "timer" }.let { it.timerCompletionTimestamp > now && it.releaseCompletionTimestamp > now } }
 
-        standIn.command("mod star text=Star image=extra.png")
-        val star = deckView().currentDeckButtonData.awaitFirst { list -> list.first { it.buttonId == "star" }.bgImage?.width == 8 }.first { it.buttonId == "star" }
-        assertEquals("Star", star.textLabel, "an image not cached before is fetched and shown")
+        standIn.command("mod light-2 text=Dimmed image=extra.png")
+        val buttons = deckView().currentDeckButtonData.awaitFirst { list -> list.first { it.buttonId == "light-2" }.bgImage?.width == 8 }
+        assertEquals("Dimmed", buttons.first { it.buttonId == "light-2" }.textLabel, "an image not cached before is fetched and shown")
+        assertEquals("Light 1", buttons.first { it.buttonId == "light-1" }.textLabel, "a modification keyed by a button id leaves its group alone")
     }
 
     @Test
@@ -129,6 +138,7 @@ class DeckScreensTest {
         // As the screen does for a switch-deck button: the press, then the switch that ends this view.
         runOnUiThread { deckView().run { onEvent(DeckViewScreenEvent.ButtonPress("to-effects")); onEvent(DeckViewScreenEvent.LoadDeckData("effects")) } }
         eventually("the switch button's press reaches the stand-in") { standIn.requests.any { it.requestName == "TriggerButton" } }
+        assertEquals(listOf("LoginScreen", "DeckSelectScreen", "DeckViewScreen"), program.stack(), "another deck replaces the current one")
         deckView(DeckViewScreenEvent.LoadNextDeck)
         assertEquals(DMCScreenConfiguration.DeckViewScreen("main"), shown(), "the last enabled deck wraps to the first")
         deckView(DeckViewScreenEvent.LoadPrevDeck)
@@ -158,8 +168,12 @@ class DeckScreensTest {
         val choice = deckView().panelEventFlow.awaitFirst { it is PanelEvent.WaitForChoice } as PanelEvent.WaitForChoice
         assertTrue(choice.timeoutAtMillis!! in asked + 5_000..System.currentTimeMillis() + 5_000)
         deckView(DeckViewScreenEvent.WaitForChoice(choice.requestId, true))
-        eventually("both answers reach the stand-in") { standIn.replies.size == 2 }
-        assertEquals(listOf("waitForInput" to "Alice", "waitForChoice" to "true"), standIn.replies.map { it.type to it.input })
+        standIn.command("pick \"Which colour?\" Red Green")
+        val pick = deckView().panelEventFlow.awaitFirst { it is PanelEvent.WaitForMultiChoice } as PanelEvent.WaitForMultiChoice
+        assertEquals(listOf("Red", "Green"), pick.choices)
+        deckView(DeckViewScreenEvent.WaitForMultiChoice(pick.requestId, "Green"))
+        eventually("the answers reach the stand-in") { standIn.replies.size == 3 }
+        assertEquals(listOf("waitForInput" to "Alice", "waitForChoice" to "true", "waitForMultiChoice" to "Green"), standIn.replies.map { it.type to it.input })
         assertTrue(standIn.replies.all { it.matched })
     }
 

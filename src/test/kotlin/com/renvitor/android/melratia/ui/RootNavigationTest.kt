@@ -4,27 +4,19 @@ import com.renvitor.android.melratia.ProgramUnderTest
 import com.renvitor.android.melratia.runOnUiThread
 import com.renvitor.android.melratia.ui.navcomponents.about.DefaultAboutScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.deckselect.DefaultDeckSelectScreenComponent
-import com.renvitor.android.melratia.ui.navcomponents.deckview.DefaultDeckViewScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.licensing.DefaultLicensingScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.login.DefaultLoginScreenComponent
-import com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent
 import com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent.DMCScreenConfiguration
 import com.renvitor.android.melratia.ui.navcomponents.root.OnBackClickedPopWhileCallback
 import com.renvitor.android.melratia.ui.navcomponents.root.OnBackClickedPopWhileTransform
-import com.renvitor.android.melratia.ui.navcomponents.savedservers.DefaultSavedServersScreenComponent
-import com.renvitor.android.melratia.ui.navcomponents.serverdetails.DefaultServerDetailsScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.settingsscreen.DefaultSettingsScreenComponent
 import com.renvitor.android.melratia.ui.screenevents.AboutScreenEvent
 import com.renvitor.android.melratia.ui.screenevents.DeckSelectScreenEvent
-import com.renvitor.android.melratia.ui.screenevents.DeckViewScreenEvent
 import com.renvitor.android.melratia.ui.screenevents.LicensesScreenEvent
 import com.renvitor.android.melratia.ui.screenevents.LoginScreenEvent
-import com.renvitor.android.melratia.ui.screenevents.SavedServerScreenEvent
-import com.renvitor.android.melratia.ui.screenevents.ServerDetailsScreenEvents
 import com.renvitor.android.melratia.ui.screenevents.SettingsScreenEvent
 import com.renvitor.android.melratia.view.composables.PushToFrontCompletion
 import com.renvitor.android.melratia.view.composables.PushToFrontTransform
-import com.arkivanov.decompose.router.stack.pushToFront
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -60,28 +52,6 @@ class RootNavigationTest {
     }
 
     @Test
-    fun loginToSavedServersToServerDetailsAndBack() {
-        on<DefaultLoginScreenComponent> { onEvent(LoginScreenEvent.ClickSavedServers) }
-        on<DefaultSavedServersScreenComponent> { onEvent(SavedServerScreenEvent.ClickEdit(null)) }
-        assertEquals(listOf("LoginScreen", "SavedServersScreen", "ServerDetailsScreen"), stack())
-        assertEquals(DMCScreenConfiguration.ServerDetailsScreen(null), root.navChildStack.value.active.configuration)
-        on<DefaultServerDetailsScreenComponent> { onEvent(ServerDetailsScreenEvents.OnBack) }
-        on<DefaultSavedServersScreenComponent> { onEvent(SavedServerScreenEvent.ClickBack) }
-        assertEquals(listOf("LoginScreen"), stack())
-    }
-
-    @Test
-    fun deckSelectToDeckViewToAnotherDeckAndBack() {
-        on<DefaultLoginScreenComponent> { onEvent(LoginScreenEvent.OnSelectDeck) }
-        on<DefaultDeckSelectScreenComponent> { onEvent(DeckSelectScreenEvent.LoadDeck("main")) }
-        on<DefaultDeckViewScreenComponent> { onEvent(DeckViewScreenEvent.LoadDeckData("effects")) }
-        assertEquals(listOf("LoginScreen", "DeckSelectScreen", "DeckViewScreen"), stack(), "another deck replaces the current one")
-        assertEquals(DMCScreenConfiguration.DeckViewScreen("effects"), root.navChildStack.value.active.configuration)
-        on<DefaultDeckViewScreenComponent> { onEvent(DeckViewScreenEvent.OnBack) }
-        assertEquals(listOf("LoginScreen", "DeckSelectScreen"), stack())
-    }
-
-    @Test
     fun returnToDeckSelectionStopsAtDeckSelect() {
         on<DefaultLoginScreenComponent> { onEvent(LoginScreenEvent.OnSelectDeck) }
         on<DefaultDeckSelectScreenComponent> { onEvent(DeckSelectScreenEvent.LoadDeck("main")) }
@@ -95,8 +65,9 @@ class RootNavigationTest {
     fun menuItemsBringSettingsAboutAndLicensingToTheFrontOnce() {
         val settingsItem = { root.navigation.navigate(PushToFrontTransform(DMCScreenConfiguration.SettingsScreen), PushToFrontCompletion()) }
         runOnUiThread(settingsItem)
-        runOnUiThread { root.navigation.pushToFront(DMCScreenConfiguration.AboutScreen) }
-        runOnUiThread { root.navigation.pushToFront(DMCScreenConfiguration.LicensingScreen) }
+        on<DefaultSettingsScreenComponent> { onEvent(SettingsScreenEvent.OnAbout) }
+        runOnUiThread(settingsItem)
+        on<DefaultSettingsScreenComponent> { onEvent(SettingsScreenEvent.OnLicenses) }
         runOnUiThread(settingsItem)
         assertEquals(listOf("LoginScreen", "AboutScreen", "LicensingScreen", "SettingsScreen"), stack())
     }

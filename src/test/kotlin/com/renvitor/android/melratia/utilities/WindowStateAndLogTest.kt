@@ -6,6 +6,7 @@ import androidx.compose.ui.window.WindowPlacement
 import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.WindowState
 import com.renvitor.android.melratia.useFreshHome
+import com.renvitor.android.melratia.view.composables.onDisposeWindowState
 import io.github.aakira.napier.LogLevel
 import kotlinx.coroutines.runBlocking
 import java.io.File
@@ -18,9 +19,9 @@ class WindowStateAndLogTest {
     private val appFolder = File(useFreshHome(), ".melratia")
 
     @Test
-    fun windowStateIsSavedAndRestoredAndAPartialFileGivesTheDefaults() = runBlocking {
+    fun windowStateIsSavedOnDisposeAndRestoredAndAPartialFileGivesTheDefaults() = runBlocking {
         assertEquals(WindowStateData(), loadWindowState(), "no file yet")
-        saveWindowState(WindowState(placement = WindowPlacement.Fullscreen, position = WindowPosition(120.dp, 70.dp), size = DpSize(900.dp, 650.dp)))
+        onDisposeWindowState(WindowState(placement = WindowPlacement.Fullscreen, position = WindowPosition(120.dp, 70.dp), size = DpSize(900.dp, 650.dp)))
         assertEquals(WindowStateData(900.dp, 650.dp, 120.dp, 70.dp, WindowPlacement.Fullscreen), loadWindowState())
         File(appFolder, "window_state.txt").writeText("900.0\n650.0\n120.0")
         assertEquals(WindowStateData(), loadWindowState(), "partial file")

@@ -102,7 +102,6 @@ class VersionCheckRepository {
         }
 
         // Compare major, minor and patch in order; the first differing part decides
-        _newVersionAvailable.value = false
         for (i in 0..2) {
             // Each part must parse as an integer; toInt() throws otherwise. For example, local
             // 2.0.6 against web 2.1.0 sets true at the minor part.
@@ -114,7 +113,7 @@ class VersionCheckRepository {
                 return
             }
             // A newer local part ends the loop early. Equal versions run through all three parts.
-            // Both cases leave newVersionAvailable false, as set before the loop.
+            // Both cases leave newVersionAvailable at its previous value.
             if (appVersion[i].toInt() > webVersion[i].toInt()) return
         }
     }

@@ -190,7 +190,7 @@ internal fun RowScope.deckButtonContent(
     }
 
     // The deck's buttons are drawn by position, so after a deck update this slot may show another
-    // button: the running job calls the latest callbacks, not the ones it was started with.
+    // button: the running jobs call the latest callbacks, not the ones it was started with.
     val latestOnClick = rememberUpdatedState(onClick)
     val latestOnRelease = rememberUpdatedState(onRelease)
     // This restarts only when a different interaction source is passed in.
@@ -200,8 +200,8 @@ internal fun RowScope.deckButtonContent(
 
     // When pressType is 0, no drag handling runs.
     if (pressType != 0) {
-        // Keyed only on dragTouchPoint, so the job keeps the bounds and callbacks it captured at
-        // launch.
+        // Keyed only on dragTouchPoint, so the job keeps the bounds it captured at launch; its
+        // click, like the tap job's, goes to the latest onClick.
         LaunchedEffect(dragTouchPoint) {
             dragPressJob(
                 pressType = pressType,
@@ -213,7 +213,7 @@ internal fun RowScope.deckButtonContent(
                 lastDragInteractionId = lastDragInteractionId,
                 deckInteractionSourceId = deckInteractionSourceId,
                 buttonId = buttonId,
-                onClick = onClick,
+                onClick = { latestOnClick.value() },
                 clickedThisDrag = Ref.BooleanRef().apply { element = clickedThisDrag }
             )
         }

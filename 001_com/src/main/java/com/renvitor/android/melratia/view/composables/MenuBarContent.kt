@@ -23,21 +23,11 @@ import com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent
 import com.renvitor.android.melratia.ui.navcomponents.root.RootComponent
 
 import melratia.composeapp.generated.resources.MENU_ACTIONS
-import melratia.composeapp.generated.resources.MENU_ADD_NEW_DMC
-import melratia.composeapp.generated.resources.MENU_APP_SETTINGS
-import melratia.composeapp.generated.resources.MENU_BRIGHTNESS_VIEW
-import melratia.composeapp.generated.resources.MENU_DECK_VIEW
 import melratia.composeapp.generated.resources.MENU_DISCONNECT
-import melratia.composeapp.generated.resources.MENU_DISCONNECT_AND_CHANGE_DMCS
 import melratia.composeapp.generated.resources.MENU_HELP
-import melratia.composeapp.generated.resources.MENU_MACRO_VIEW
 import melratia.composeapp.generated.resources.MENU_NEW_VERSION
-import melratia.composeapp.generated.resources.MENU_QUIT
-import melratia.composeapp.generated.resources.MENU_RELOAD_DECKS
 import melratia.composeapp.generated.resources.MENU_SETTINGS
-import melratia.composeapp.generated.resources.MENU_SLOT_VIEW
 import melratia.composeapp.generated.resources.MENU_VIEW
-import melratia.composeapp.generated.resources.MENU_WEBSOCKET_STATUS
 import melratia.composeapp.generated.resources.Res
 
 import kotlin.Lazy

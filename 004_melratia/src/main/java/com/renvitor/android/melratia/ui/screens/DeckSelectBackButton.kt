@@ -1,8 +1,5 @@
 package com.renvitor.android.melratia.ui.screens
 
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -23,7 +20,7 @@ class DeckSelectBackButton(
                 component.onEvent(DeckSelectScreenEvent.OnBack)
             },
             content = {
-                Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
+                Text("DeckSelect")
             }
         )
     }

@@ -47,6 +47,7 @@ class ConnectionJobsTest {
 
     private val repository get() = program.koin.get<DeckCacheRepository>()
     private val savedServers get() = runBlocking { program.koin.get<SavedServerRepository>().getAll().first() }
+    private val preferences get() = runBlocking { program.koin.get<UserPreferenceRepository>().getUserPreferences().first() }
 
     private fun standIn(port: Int = 0, password: String? = null, version: String = "2024.3.0", out: (String) -> Unit = {}): Int =
         SammiStandIn(port = port, password = password, sammiVersion = version, out = out).also { standIns += it }.start()
@@ -70,7 +71,7 @@ class ConnectionJobsTest {
     private fun settings(vararg events: SettingsScreenEvent, stored: (UserPreferences) -> Boolean) {
         program.on<DefaultLoginScreenComponent> { onEvent(LoginScreenEvent.ClickSettings) }
         program.on<DefaultSettingsScreenComponent> { events.forEach(::onEvent) }
-        eventually("settings stored") { stored(runBlocking { program.koin.get<UserPreferenceRepository>().getUserPreferences().first() }) }
+        eventually("settings stored") { stored(preferences) }
         program.on<DefaultSettingsScreenComponent> { onEvent(SettingsScreenEvent.OnBack) }
     }
 
@@ -81,7 +82,7 @@ class ConnectionJobsTest {
         settings(SettingsScreenEvent.SetRememberServer(true), SettingsScreenEvent.SetAutoConnect(true)) { it.rememberServer && it.autoConnect }
         login(port, "secret")
         awaitState { it == WebsocketStatus.Connected }
-        eventually("the server is remembered") { runBlocking { program.koin.get<UserPreferenceRepository>().getUserPreferences().first().storedUrl } == "127.0.0.1" }
+        eventually("the server is remembered") { preferences.storedUrl == "127.0.0.1" }
         repository.disconnectWebSocket()
 
         program = ProgramUnderTest(freshHome = false)

@@ -7,6 +7,10 @@ import java.nio.file.Files
 import java.util.Base64
 import javax.imageio.ImageIO
 import com.arkivanov.essenty.lifecycle.resume
+import com.renvitor.android.melratia.ui.navcomponents.login.DefaultLoginScreenComponent
+import com.renvitor.android.melratia.ui.navcomponents.root.RootComponent
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * Points user.home at a new temporary folder, so that the program's own file paths (the SQLite
@@ -39,11 +43,25 @@ fun startProgramKoin(freshHome: Boolean = true): org.koin.core.Koin {
  */
 class ProgramUnderTest(freshHome: Boolean = true) {
     val koin = startProgramKoin(freshHome)
+    /** Counted down by the watch's own first call, then by the Login screen setting its fields. */
+    private val loginFieldsSet = CountDownLatch(2)
     val root: com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent = runOnUiThread {
         val lifecycle = com.arkivanov.essenty.lifecycle.LifecycleRegistry().apply { resume() }
-        koin.get<com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent.Factory>()(
+        (koin.get<com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent.Factory>()(
             com.arkivanov.decompose.DefaultComponentContext(lifecycle)
-        ) as com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent
+        ) as com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent).also {
+            val login = it.navChildStack.value.active.instance as RootComponent.Child.LoginScreen
+            (login.component as DefaultLoginScreenComponent).serverPort.subscribe { loginFieldsSet.countDown() }
+        }
+    }
+
+    /**
+     * Waits until the Login screen has set its fields from the stored preferences, as it does
+     * just after it opens and over anything typed before; 1 s at most, for when that came before
+     * the watch began.
+     */
+    fun awaitLoginScreenPreferences() {
+        loginFieldsSet.await(1, TimeUnit.SECONDS)
     }
 
     fun stack(): List<String> = root.navChildStack.value.items.map { it.instance::class.simpleName!! }

@@ -61,11 +61,14 @@ class ConnectionJobsTest {
         standIns.forEach { it.stop() }
     }
 
-    private fun login(port: Int, password: String = "") = program.on<DefaultLoginScreenComponent> {
-        onEvent(LoginScreenEvent.UpdateUrl("127.0.0.1"))
-        onEvent(LoginScreenEvent.UpdatePort("$port"))
-        onEvent(LoginScreenEvent.UpdatePassword(password))
-        onEvent(LoginScreenEvent.ClickLogin)
+    private fun login(port: Int, password: String = "") {
+        program.awaitLoginScreenPreferences()
+        program.on<DefaultLoginScreenComponent> {
+            onEvent(LoginScreenEvent.UpdateUrl("127.0.0.1"))
+            onEvent(LoginScreenEvent.UpdatePort("$port"))
+            onEvent(LoginScreenEvent.UpdatePassword(password))
+            onEvent(LoginScreenEvent.ClickLogin)
+        }
     }
 
     private fun settings(vararg events: SettingsScreenEvent, stored: (UserPreferences) -> Boolean) {

@@ -52,7 +52,10 @@ class DeckScreensTest {
         val port = standIn.start()
         program = ProgramUnderTest()
         repository.connectToWebsocket("127.0.0.1", "$port", null)
-        eventually("decks stored") { repository.hasDeck("main") && repository.hasDeck("effects") }
+        eventually("decks and their buttons stored") {
+            repository.hasDeck("main") && repository.hasDeck("effects") &&
+                runBlocking { listOf("main", "effects").map { repository.getDeckButtons(it).first().size } } == listOf(9, 3)
+        }
         program.on<DefaultLoginScreenComponent> { onEvent(LoginScreenEvent.OnSelectDeck) }
     }
 
@@ -173,14 +176,16 @@ class DeckScreensTest {
         assertEquals(listOf("Red", "Green"), pick.choices)
         deckView(DeckViewScreenEvent.WaitForMultiChoice(pick.requestId, "Green"))
         eventually("the answers reach the stand-in") { standIn.replies.size == 3 }
-        assertEquals(listOf("waitForInput" to "Alice", "waitForChoice" to "true", "waitForMultiChoice" to "Green"), standIn.replies.map { it.type to it.input })
+        // Each screen sends its answer in its own coroutine, so they may arrive in any order.
+        assertEquals(setOf("waitForInput" to "Alice", "waitForChoice" to "true", "waitForMultiChoice" to "Green"), standIn.replies.map { it.type to it.input }.toSet())
         assertTrue(standIn.replies.all { it.matched })
     }
 
     @Test
     fun pressAndReleaseTimersFollowGroupsAndOverlap() {
         standIn.command("set-button light-1 button_duration=1000 text=Timed")
-        repository.getDeckButtons("main").awaitFirst { list -> list.any { it.textLabel == "Timed" } }
+        // A deck update writes its buttons one by one; wait until those used below are back too.
+        repository.getDeckButtons("main").awaitFirst { list -> list.any { it.textLabel == "Timed" } && list.map { it.buttonId }.containsAll(listOf("light-2", "timer", "hello")) }
         val start = System.currentTimeMillis()
         standIn.command("press light-1")
         standIn.command("press sparkle")

@@ -151,8 +151,8 @@ class SammiStandIn(
                 if (client.connected) client.queue.trySend(Frame.Text(render(buildJsonObject { put("op", 1) })))
             }
         }
-        // The client goes quiet without a connect request when it needs a password it lacks or
-        // refuses the version; the socket is closed after a while.
+        // A client that sends no connect request (it needs a password it lacks or refuses the
+        // version, and should close the socket itself) is closed after a while.
         val handshakeTimer = session.launch {
             delay(handshakeTimeoutMillis)
             if (!client.connected) closeClient(client, "no connect request")
@@ -197,7 +197,7 @@ class SammiStandIn(
         }
         val op = (message?.get("op") as? JsonPrimitive)?.doubleOrNull
         when {
-            // The client sends "null" when it gave up on the hello (e.g. the version is too old).
+            // Text that is not a JSON object before the connect request ends the handshake.
             message == null && !client.connected -> closeClient(client, "handshake abandoned: $text")
             message == null -> out("client #${client.number}: ignored non-object text: $text")
             op == 2.0 -> connect(client, message)

@@ -26,7 +26,7 @@ class DatabaseTest {
 
     @Test
     fun modificationIsAppliedOverBaseValuesByButtonOrGroup() = runBlocking {
-        database.insertDeckButtons(listOf(button("b1", group = "g"), button("b2", group = "g"), button("b3")))
+        database.insertDeckButtons(listOf(button("b1", group = "g"), button("b2", group = "g"), button("b3"), button("b4")))
         database.applyButtonMods(
             modTextLabel = "Changed", modBorder = 5, modImageData = null, modBackgroundColor = 0x00FFFF,
             buttonId = "none", groupId = "g", modFontColor = 0x000000, modFontShadow = true, modBorderColor = 0xFF0000
@@ -39,5 +39,12 @@ class DatabaseTest {
         }
         assertEquals("Label b3", buttons.getValue("b3").textLabel, "a button outside the group keeps its base values")
         assertEquals(2, buttons.getValue("b3").border)
+
+        database.applyButtonMods(
+            modTextLabel = "Only b3", modBorder = null, modImageData = null, modBackgroundColor = null,
+            buttonId = "b3", groupId = null, modFontColor = null, modFontShadow = null, modBorderColor = null
+        )
+        val ungrouped = database.getDeckButtons("d1").first().associateBy { it.buttonId }
+        assertEquals(listOf("Only b3", "Label b4"), listOf("b3", "b4").map { ungrouped.getValue(it).textLabel }, "a button without a group is changed alone")
     }
 }

@@ -12,7 +12,8 @@ import kotlin.test.assertEquals
  * certificate is trusted through the JVM's own trust store settings, as in a run of the program.
  */
 class VersionCheckRepositoryTest {
-    private val server = VersionFileServer("2.1.0")
+    // Served with a Windows line ending.
+    private val server = VersionFileServer("2.0.7\r")
 
     @AfterTest
     fun stop() {
@@ -21,7 +22,7 @@ class VersionCheckRepositoryTest {
     }
 
     @Test
-    fun newerVersionIsFoundAndAnUnreachableServerTurnsItOff() {
+    fun newerVersionIsFoundAndABadOrUnreachableFileTurnsItOff() {
         val trustStore = File(Files.createTempDirectory("dmc-trust").toFile(), "version-standin.jks")
         val port = server.start(trustStore)
         System.setProperty("javax.net.ssl.trustStore", trustStore.absolutePath)
@@ -30,7 +31,11 @@ class VersionCheckRepositoryTest {
         val repository = VersionCheckRepository()
 
         repository.onLatestVersion()
-        assertEquals("2.1.0" to true, repository.webVersion.value to repository.newVersionAvailable.value)
+        assertEquals("2.0.7" to true, repository.webVersion.value to repository.newVersionAvailable.value)
+
+        server.version = "2.x.0"
+        repository.onLatestVersion()
+        assertEquals(false, repository.newVersionAvailable.value, "a part that is not a number reports no update")
 
         server.stop()
         repository.onLatestVersion()

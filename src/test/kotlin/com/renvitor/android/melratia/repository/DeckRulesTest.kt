@@ -1,6 +1,7 @@
 package com.renvitor.android.melratia.repository
 
 import com.renvitor.android.melratia.data.model.dmc.DeckListInfo
+import com.renvitor.android.melratia.eventually
 import com.renvitor.android.melratia.startProgramKoin
 import com.renvitor.android.melratia.ui.composables.formatPromptRemainingTime
 import kotlin.test.Test
@@ -17,7 +18,7 @@ class DeckRulesTest {
     fun nextPreviousAndHistoryChooseTheDeck() {
         repository._deckListInfoFlow.value = listOf(DeckListInfo("a", "A"), DeckListInfo("b", "B", deckEnabled = false), DeckListInfo("c", "C"))
         assertEquals(listOf("c", "a", "a"), listOf("a", "c", "gone").map { repository.loadNextDeck(it) }, "disabled skipped, last wraps, unknown gives first")
-        assertEquals(listOf("c", "a"), listOf("a", "c").map { repository.loadPreviousDeck(it) })
+        assertEquals(listOf("c", "a", "c"), listOf("a", "c", "b").map { repository.loadPreviousDeck(it) }, "first and disabled wrap to the last")
 
         // Each deck view opens its deck through getDeckFlow, which records it.
         listOf("a", "b").forEach { repository.getDeckFlow(it) }
@@ -39,5 +40,11 @@ class DeckRulesTest {
         assertEquals(listOf("a", "b"), repository.parseChoices("[\"a\", \"b\""), "text that is not JSON is split on commas")
         assertEquals(emptyList(), repository.parseChoices(" "))
         assertEquals(listOf("2.3 s", "0.0 s"), listOf(2_345L, -500L).map(::formatPromptRemainingTime))
+    }
+
+    @Test
+    fun aDeckListWhoseSuccessFlagIsANumberIsLoaded() {
+        repository.processJsonMessage("""{"data": {"requestName": "GetDeckList", "requestSuccess": 1, "responseData": {"deckList": [{"crc": 7, "deckId": "d1", "deckName": "One", "status": 1}]}}, "id": "1", "op": 5}""")
+        eventually("the deck list loaded") { repository._deckListInfoFlow.value == listOf(DeckListInfo("d1", "One", deckCRC = 7.0)) }
     }
 }

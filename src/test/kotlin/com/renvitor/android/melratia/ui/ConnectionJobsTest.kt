@@ -32,6 +32,7 @@ import melratia.composeapp.generated.resources.ERR_TIMEOUT
 import melratia.composeapp.generated.resources.ERR_UNKNOWN
 import melratia.composeapp.generated.resources.Res
 import sammistandin.SammiStandIn
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.test.AfterTest
 import kotlin.test.Test
@@ -176,10 +177,15 @@ class ConnectionJobsTest {
     @Test
     fun eachConnectionErrorReachesItsMessage() {
         program = ProgramUnderTest()
-        login(standIn(password = "secret"))
+        val said = CopyOnWriteArrayList<String>()
+        login(standIn(password = "secret") { said += it })
         awaitState { it == WebsocketStatus.Failed(WebsocketError.PASS_REQUIRED) }
-        login(standIn(version = "2023.1.9"))
+        login(standIn(version = "2023.1.9") { said += it })
         awaitState { it == WebsocketStatus.Failed(WebsocketError.OLD_SAMMI_VERSION) }
+        // The program closes both sockets itself, without the stand-in having to.
+        eventually("both sockets closed") { said.count { it.endsWith(": disconnected") } == 2 }
+        assertEquals(emptyList(), said.filter { "closing" in it })
+        assertEquals(WebsocketStatus.Failed(WebsocketError.OLD_SAMMI_VERSION), repository.getWebsocketState().value)
 
         assertEquals(
             mapOf(

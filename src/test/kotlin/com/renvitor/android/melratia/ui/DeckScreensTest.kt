@@ -1,5 +1,12 @@
 package com.renvitor.android.melratia.ui
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.unit.dp
 import com.renvitor.android.melratia.ProgramUnderTest
 import com.renvitor.android.melratia.data.model.dmc.DeckListInfo
 import com.renvitor.android.melratia.data.model.dmc.PanelEvent
@@ -8,6 +15,7 @@ import com.renvitor.android.melratia.eventually
 import com.renvitor.android.melratia.repository.DeckCacheRepository
 import com.renvitor.android.melratia.runOnUiThread
 import com.renvitor.android.melratia.solidPngBase64
+import com.renvitor.android.melratia.ui.composables.DeckButton
 import com.renvitor.android.melratia.ui.navcomponents.deckselect.DefaultDeckSelectScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.deckview.DefaultDeckViewScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.login.DefaultLoginScreenComponent
@@ -17,6 +25,7 @@ import com.renvitor.android.melratia.ui.screenevents.DeckSelectScreenEvent
 import com.renvitor.android.melratia.ui.screenevents.DeckViewScreenEvent
 import com.renvitor.android.melratia.ui.screenevents.LoginScreenEvent
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -82,7 +91,8 @@ class DeckScreensTest {
     @Test
     fun deckSelectFollowsSammiAndOpensTheChosenDeck() {
         val decks = deckSelect()
-        decks.deckListFlow.awaitFirst { it.map(DeckListInfo::deckId) == listOf("main", "effects", "archive") }
+        val checksums = decks.deckListFlow.awaitFirst { it.map(DeckListInfo::deckId) == listOf("main", "effects", "archive") }
+            .associate { it.deckId to it.deckCRC }
         // One at a time: each event rewrites the list in its own coroutine.
         standIn.command("disable-deck effects")
         decks.deckListFlow.awaitFirst { list -> list.none { it.deckId == "effects" && it.deckEnabled } }
@@ -95,7 +105,8 @@ class DeckScreensTest {
         decks.deckListFlow.awaitFirst { list -> list.any { it.deckId == "extra" } }
         eventually("the added deck's buttons stored") { runBlocking { repository.getDeckButtons("extra").first().isNotEmpty() } }
         standIn.command("order archive effects")
-        decks.deckListFlow.awaitFirst { it.map(DeckListInfo::deckId) == listOf("archive", "effects", "main", "extra") }
+        val reordered = decks.deckListFlow.awaitFirst { it.map(DeckListInfo::deckId) == listOf("archive", "effects", "main", "extra") }
+        assertEquals(checksums, reordered.associate { it.deckId to it.deckCRC } - "extra", "a new order keeps each deck's checksum")
         standIn.command("remove-deck effects")
         decks.deckListFlow.awaitFirst { list -> list.none { it.deckId == "effects" } }
         eventually("the removed deck dropped from the database") { !repository.hasDeck("effects") }
@@ -133,6 +144,24 @@ class DeckScreensTest {
         val buttons = deckView().currentDeckButtonData.awaitFirst { list -> list.first { it.buttonId == "light-2" }.bgImage?.width == 8 }
         assertEquals("Dimmed", buttons.first { it.buttonId == "light-2" }.textLabel, "an image not cached before is fetched and shown")
         assertEquals("Light 1", buttons.first { it.buttonId == "light-1" }.textLabel, "a modification keyed by a button id leaves its group alone")
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun aDragButtonIsHitWhereItIsNowAfterItMoved() = runComposeUiTest {
+        val touchPoint = MutableStateFlow(Offset(-1f, -1f))
+        var xOffset by mutableStateOf(0.dp)
+        var presses = 0
+        setContent {
+            DeckButton(buttonId = "drag", onClick = { presses++ }, imageStretch = false, deckInteractionSourceId = MutableStateFlow(null),
+                pressType = 2, dragTouchPoint = touchPoint, xOffset = xOffset, fontColor = null, fontShadow = null, borderColor = null)
+        }
+        // As when the window grows: the 50 dp button moves from 0..50 dp to 200..250 dp.
+        xOffset = 200.dp
+        waitForIdle()
+        touchPoint.value = with(density) { Offset(225.dp.toPx(), 25.dp.toPx()) }
+        waitForIdle()
+        assertEquals(1, presses)
     }
 
     @Test

@@ -38,9 +38,10 @@ internal class SocketSessionHandler(
 
     // Websocket command input loop for collecting input
         while (webSocket.isActive) {
-            // Waits up to 20 seconds for a frame; a null result ends the loop.
+            // Waits up to 20 seconds for a frame; a null result ends the loop. A session closed by
+            // the server closes incoming, which gives null too.
             val rawFrame = withTimeoutOrNull(20_000) {
-                webSocket.incoming.receive()
+                webSocket.incoming.receiveCatching().getOrNull()
             }
 
             if (rawFrame == null) {

@@ -7,6 +7,8 @@ import com.renvitor.android.melratia.data.model.sammievent.DeckAddedEvent
 
 import io.github.aakira.napier.Napier
 
+import kotlinx.coroutines.flow.update
+
 /**
  * Process a deck added event from a panel.
  *
@@ -75,16 +77,14 @@ internal suspend fun DeckCacheRepository.processDeckAddedEvent(
         }
     }
     // The new deck is appended at the end of the current list, marked enabled and cached.
-    val deckListUpdate = _deckListInfoFlow.value.toMutableList()
-    deckListUpdate.add(
-        DeckListInfo(
+    _deckListInfoFlow.update { deckList ->
+        deckList + DeckListInfo(
             deckId = deckAddedEvent.data.eventData.deckData.deckId,
             deckName = deckAddedEvent.data.eventData.deckData.deckName,
             deckEnabled = true,
             deckCached = true
         )
-    )
-    _deckListInfoFlow.emit(deckListUpdate)
+    }
     // Image downloads start only after the deck is stored and the list is published, so the images
     // queued above are included.
     fetchModifications()

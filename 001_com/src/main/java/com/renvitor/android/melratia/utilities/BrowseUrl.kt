@@ -8,7 +8,8 @@ fun browseUrl(url: String) {
 	// Read only if the fallback branch runs.
 	val osName by lazy(LazyThreadSafetyMode.NONE) { System.getProperty("os.name").lowercase(Locale.getDefault()) }
 
-	val desktop = Desktop.getDesktop()
+	// Read only once desktop support is known, as getDesktop throws without it.
+	val desktop by lazy(LazyThreadSafetyMode.NONE) { Desktop.getDesktop() }
 	if (Desktop.isDesktopSupported() && desktop.isSupported(Desktop.Action.BROWSE)) {
 		desktop.browse(URI.create(url))
 	} else {

@@ -556,16 +556,15 @@ VALUES (?, ?, ?, ?, ?, ?, ?)""", 7) {
     button_id: String,
     group_id: String?,
   ): QueryResult<Long> {
-    // The statement key is null because the SQL text differs with group_id. "= ?" is used when a
-    // group is given and "IS ?" when it is null, since "= NULL" never matches in SQL. A cached
-    // statement under one key could hold the wrong form.
+    // A null group_id matches no group, since "= NULL" never matches in SQL: only the button
+    // itself is updated, not every ungrouped button.
     val result = driver.execute(null, """
         |UPDATE DeckButton SET mod_text_label = ?, mod_background_color = ?, mod_border = ?, mod_image_filename = ?, mod_font_color = ?,
         |mod_font_shadow = ?, mod_border_color = ?
-        |WHERE button_id = ? OR NULLIF(group_id, '') ${ if (group_id ==null) "IS" else "=" } ?
+        |WHERE button_id = ? OR NULLIF(group_id, '') = ?
         """.trimMargin(), 9) {
       // Nine placeholders. Positions 0 to 6 fill the SET list, 7 is button_id and 8 is the
-      // group_id that the IS or = compares against.
+      // group_id that = compares against.
       bindString(0, mod_text_label)
       bindLong(1, mod_background_color)
       bindLong(2, mod_border)
@@ -592,9 +591,8 @@ VALUES (?, ?, ?, ?, ?, ?, ?)""", 7) {
     button_id: String,
     group_id: String?,
   ): QueryResult<Long> {
-    // Same matching as updateButtonMods. The SQL text varies with whether group_id is null, so the
-    // statement key is null.
-    val result = driver.execute(null, """UPDATE DeckButton SET timer_complete_timestamp = ? WHERE button_id = ? OR NULLIF(group_id, '') ${ if (group_id ==null) "IS" else "=" } ?""",
+    // Same matching as updateButtonMods.
+    val result = driver.execute(null, """UPDATE DeckButton SET timer_complete_timestamp = ? WHERE button_id = ? OR NULLIF(group_id, '') = ?""",
         3) {
       bindLong(0, timer_complete_timestamp)
       bindString(1, button_id)
@@ -614,9 +612,8 @@ VALUES (?, ?, ?, ?, ?, ?, ?)""", 7) {
     button_id: String,
     group_id: String?,
   ): QueryResult<Long> {
-    // Same matching as updateButtonMods. The SQL text varies with whether group_id is null, so the
-    // statement key is null.
-    val result = driver.execute(null, """UPDATE DeckButton SET rel_complete_timestamp = ? WHERE button_id = ? OR NULLIF(group_id, '') ${ if (group_id ==null) "IS" else "=" } ?""",
+    // Same matching as updateButtonMods.
+    val result = driver.execute(null, """UPDATE DeckButton SET rel_complete_timestamp = ? WHERE button_id = ? OR NULLIF(group_id, '') = ?""",
         3) {
       bindLong(0, rel_complete_timestamp)
       bindString(1, button_id)

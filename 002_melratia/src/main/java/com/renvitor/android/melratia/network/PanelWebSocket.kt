@@ -166,13 +166,6 @@ class PanelWebSocket(
      * @param password authentication passcode for the SAMMI instance
      */
     fun connectToPanelSocket(url: String, port: String, password: String?) {
-        // These are overwritten before any state check, so a call that is rejected because a
-        // connection already exists still replaces the values used later by autoSave and
-        // rememberServer.
-        cachedServerUrl = url
-        cachedServerPort = port
-        cachedServerPassword = password
-
         // This fresh scope is not tied to scope or mainScope, so cancelling those does not stop
         // it. Unconfined runs the start of the block on the caller's thread until the first
         // suspension.
@@ -188,6 +181,11 @@ class PanelWebSocket(
                 // else branch and returns.
                 if (_websocketState.value is WebsocketStatus.Disconnected || _websocketState.value is WebsocketStatus.Failed || _websocketState.value is WebsocketStatus.Reconnecting && connectRetriesRemaining > 0) {
                     if (_websocketState.value !is WebsocketStatus.Reconnecting) connectRetriesRemaining = 0
+                    // Cached only for an accepted attempt, so a call rejected because a connection
+                    // already exists leaves the values used later by autoSave and rememberServer.
+                    cachedServerUrl = url
+                    cachedServerPort = port
+                    cachedServerPassword = password
                     if (!networkConnectivityMonitor.isNetworkAvailable()) {
                         Napier.w { "Network unavailable; aborting websocket connect attempt" }
                         _websocketState.value = WebsocketStatus.Failed(
@@ -195,10 +193,11 @@ class PanelWebSocket(
                         )
                         return@launch
                     }
-                    // Only Disconnected moves to Connecting, and a Failed state stays as it is
-                    // during the attempt. For Reconnecting, one retry is spent before connecting:
-                    // Reconnecting(3) is shown, the counter drops to 2, then the attempt runs.
-                    if (_websocketState.value is WebsocketStatus.Disconnected) {
+                    // Disconnected and Failed move to Connecting, so a handshake that fails can
+                    // still close its session through disconnectPanel. For Reconnecting, one retry
+                    // is spent before connecting: Reconnecting(3) is shown, the counter drops to 2,
+                    // then the attempt runs.
+                    if (_websocketState.value is WebsocketStatus.Disconnected || _websocketState.value is WebsocketStatus.Failed) {
                         _websocketState.value = WebsocketStatus.Connecting
                         Napier.v { "Websocket State: ${_websocketState.value}" }
                     } else if (_websocketState.value is WebsocketStatus.Reconnecting) {
@@ -215,18 +214,8 @@ class PanelWebSocket(
                             // The session is kept so sendString and disconnectPanel can reach it
                             // from outside this block.
                             socketSession = this
-                            // This runs as soon as the socket opens, before the SAMMI handshake.
-                            // The handshake success path at op 3 upserts the same entry again.
-                            if (userPreferences.autoSave) {
-                                Napier.d { "Adding saved server entry" }
-                                savedServerRepository.upsert(
-                                    SavedServerEntity(
-                                        serverUrl = cachedServerUrl!!,
-                                        serverPort = cachedServerPort!!,
-                                        serverPassword = cachedServerPassword
-                                    )
-                                )
-                            }
+                            // autoSave stores the server at op 3, once the SAMMI handshake
+                            // has succeeded.
                             while (isActive) {
                                 // Each receive has its own 90 s limit, so any frame, including a
                                 // heartbeat, restarts the wait. A null result means nothing
@@ -337,6 +326,8 @@ class PanelWebSocket(
                 val serverPassword = cachedServerPassword
                 if (serverPassword.isNullOrEmpty()) {
                     Napier.e { "Password required and not set" }
+                    // Closed first: disconnectPanel skips a session already marked Failed.
+                    disconnectPanel()
                     withContext(Dispatchers.Main) {
                         _websocketState.emit(
                             WebsocketStatus.Failed(
@@ -344,18 +335,14 @@ class PanelWebSocket(
                             )
                         )
                     }
-                    disconnectPanel()
                 } else {
                     Napier.v { "Calling createConnectAuthRequest" }
-                    val payload =
-                        jsonBuilder.encodeToString(createConnectAuthRequest(textMessage, serverPassword))
-                    sendString(payload)
+                    // A null request (bad message or old version) sends nothing.
+                    createConnectAuthRequest(textMessage, serverPassword)?.let { sendString(jsonBuilder.encodeToString(it)) }
                 }
             } else {
                 Napier.v { "Calling createConnectNoAuthRequest" }
-                val payload =
-                    jsonBuilder.encodeToString(createConnectNoAuthRequest(textMessage))
-                sendString(payload)
+                createConnectNoAuthRequest(textMessage)?.let { sendString(jsonBuilder.encodeToString(it)) }
             }
         } else if (textMessage == "{ \"id\": \"0\", \"op\": 3.0 }") {
             Napier.d { "Connected to Core" }
@@ -508,13 +495,14 @@ class PanelWebSocket(
                 }
                 4004.0 -> {
                     Napier.e { "CORE ERROR 4004 - Incorrect Auth String" }
+                    // Closed first: disconnectPanel skips a session already marked Failed.
+                    disconnectPanel()
                     withContext(Dispatchers.Main) {
                         _websocketState.value =
                             WebsocketStatus.Failed(
                                 WebsocketError.BAD_PASS
                             )
                     }
-                    disconnectPanel()
                 }
                 // Codes 106, 104 and any other code are only logged, and the connection state is
                 // unchanged.
@@ -566,24 +554,24 @@ class PanelWebSocket(
                 )
             } else {
                 Napier.e { "Incompatible version detected: ${versionAuthRequiredMessage.data.sammiVersion}" }
-                withContext(Dispatchers.Main) {
-                    _websocketState.value =
-                        WebsocketStatus.Failed(
-                            WebsocketError.OLD_SAMMI_VERSION
-                        )
-                }
             }
         } catch (t: Throwable) {
             Napier.e("sendAuthResponse", t)
             return null
         }
-        // This is reached only when the version check fails, after the state has been set to
-        // OLD_SAMMI_VERSION.
+        // This is reached only when the version check fails. The session is closed before the
+        // state is set to OLD_SAMMI_VERSION, since disconnectPanel skips a Failed session.
         try {
             disconnectPanel()
         } catch (t: Throwable) {
             Napier.e("sendAuthResponse", t)
             return null
+        }
+        withContext(Dispatchers.Main) {
+            _websocketState.value =
+                WebsocketStatus.Failed(
+                    WebsocketError.OLD_SAMMI_VERSION
+                )
         }
         return null
     }
@@ -610,24 +598,24 @@ class PanelWebSocket(
                 )
             } else {
                 Napier.e { "Incompatible version detected: ${versionNoAuthRequired.data.sammiVersion}" }
-                withContext(Dispatchers.Main) {
-                    _websocketState.value =
-                        WebsocketStatus.Failed(
-                            WebsocketError.OLD_SAMMI_VERSION
-                        )
-                }
             }
         } catch (t: Throwable) {
             Napier.e("sendNoAuthResponse", t)
             return null
         }
-        // This is reached only when the version check fails, after the state has been set to
-        // OLD_SAMMI_VERSION.
+        // This is reached only when the version check fails. The session is closed before the
+        // state is set to OLD_SAMMI_VERSION, since disconnectPanel skips a Failed session.
         try {
             disconnectPanel()
         } catch (t: Throwable) {
             Napier.e("sendNoAuthResponse", t)
             return null
+        }
+        withContext(Dispatchers.Main) {
+            _websocketState.value =
+                WebsocketStatus.Failed(
+                    WebsocketError.OLD_SAMMI_VERSION
+                )
         }
         return null
     }

@@ -60,6 +60,7 @@ class VersionCheckRepository {
                 val response: HttpResponse = runBlocking { client.get(_platformVersionCheckUrl) }
                 val data = runBlocking { response.bodyAsText() }
                     .replace("\n", "", ignoreCase = true)
+                    .trim()
                 if (response.status.isSuccess()) {
                     Napier.v(tag = "downloadVersionCheck") { "Web version: $data" }
                     _webVersion.value = data
@@ -94,7 +95,7 @@ class VersionCheckRepository {
 
         val appVersion = APP_VERSION.split(".")
         val webVersion = _webVersion.value.split(".")
-        if (appVersion.size != 3 ||webVersion.size != 3) {
+        if (appVersion.size != 3 ||webVersion.size != 3 || webVersion.any { it.toIntOrNull() == null }) {
             Napier.e(tag = "onLatestVersion") { "Invalid DMC version - local:${APP_VERSION} web:${_webVersion.value}" }
             _newVersionAvailable.value = false
             return
@@ -103,8 +104,8 @@ class VersionCheckRepository {
 
         // Compare major, minor and patch in order; the first differing part decides
         for (i in 0..2) {
-            // Each part must parse as an integer; toInt() throws otherwise. For example, local
-            // 2.0.6 against web 2.1.0 sets true at the minor part.
+            // Each part parses as an integer, as checked above. For example, local 2.0.6 against
+            // web 2.1.0 sets true at the minor part.
             if(appVersion[i].toInt() < webVersion[i].toInt()) {
                 Napier.v(tag = "onLatestVersion") {
                     "Newer version available - local:${appVersion[i].toInt()} web:${webVersion[i].toInt()}"
@@ -113,9 +114,10 @@ class VersionCheckRepository {
                 return
             }
             // A newer local part ends the loop early. Equal versions run through all three parts.
-            // Both cases leave newVersionAvailable at its previous value.
-            if (appVersion[i].toInt() > webVersion[i].toInt()) return
+            // Both cases clear newVersionAvailable, so an earlier newer result does not stay.
+            if (appVersion[i].toInt() > webVersion[i].toInt()) break
         }
+        _newVersionAvailable.value = false
     }
 
 }

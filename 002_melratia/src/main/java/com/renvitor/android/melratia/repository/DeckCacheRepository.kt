@@ -42,6 +42,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
@@ -158,15 +159,15 @@ class DeckCacheRepository (
     }
     /**
      * Works over enabled decks only. A null id gives the first enabled deck, and the first deck
-     * wraps to the last. Example: with enabled A, B, C, "A" gives "C" and "B" gives "A". An empty
-     * list throws IndexOutOfBoundsException.
+     * wraps to the last, as does an id not among them. Example: with enabled A, B, C, "A" gives
+     * "C" and "B" gives "A". An empty list throws IndexOutOfBoundsException.
      */
     fun loadPreviousDeck(deckId: String?): String {
         val deckList = _deckListInfoFlow.value.filter{ it.deckEnabled }
         val currPos = deckList.indexOfFirst { it.deckId == deckId }
         return if (deckId == null)
             deckList.get(0).deckId
-        else if (currPos == 0)
+        else if (currPos <= 0)
             deckList.get(deckList.lastIndex).deckId
         else
             deckList[currPos - 1].deckId
@@ -597,16 +598,20 @@ class DeckCacheRepository (
                 // The database is updated before the list. If the id is not in the list, the
                 // emitted list equals the current one; StateFlow drops a value equal to its
                 // current one, so collectors see no change.
-                val updatedDeckList = _deckListInfoFlow.value.toMutableList()
-                val deckListStatusChange = updatedDeckList.find { it.deckId == deckStatusChangedEvent.data.eventData.deckId }
-                if (deckListStatusChange != null) {
-                    updatedDeckList.set(
-                        updatedDeckList.indexOf(deckListStatusChange), deckListStatusChange.copy(
-                            deckEnabled = deckStatusChangedEvent.data.eventData.status
+                // update reads and writes the list in one step, so a change made meanwhile by
+                // another event is not lost.
+                _deckListInfoFlow.update { deckList ->
+                    val updatedDeckList = deckList.toMutableList()
+                    val deckListStatusChange = updatedDeckList.find { it.deckId == deckStatusChangedEvent.data.eventData.deckId }
+                    if (deckListStatusChange != null) {
+                        updatedDeckList.set(
+                            updatedDeckList.indexOf(deckListStatusChange), deckListStatusChange.copy(
+                                deckEnabled = deckStatusChangedEvent.data.eventData.status
+                            )
                         )
-                    )
+                    }
+                    updatedDeckList
                 }
-                _deckListInfoFlow.emit(updatedDeckList)
             }
         } catch (ex: Throwable) {
             Napier.e("processDeckStatusChangedEvent", ex)
@@ -637,7 +642,7 @@ class DeckCacheRepository (
                 val deckId = deckRemovedEvent.data.eventData.deckData.deckId
                 // The list is emitted before the database rows are deleted, so the deck leaves the
                 // list even if a later delete fails.
-                _deckListInfoFlow.emit(_deckListInfoFlow.value.filter { it.deckId != deckId })
+                _deckListInfoFlow.update { deckList -> deckList.filter { it.deckId != deckId } }
                 database.deleteDeck(deckId)
                 database.deleteDeckButtons(deckId)
             }
@@ -733,20 +738,21 @@ class DeckCacheRepository (
             CoroutineScope(Dispatchers.Default).launch {
                     // Only a deck already in the list is renamed and re-enabled. An unknown id is
                     // still written to the database but is not added to the list.
-                    val deckList = _deckListInfoFlow.value.toMutableList()
-                    val deckListDeckUpdate = deckList.find { it.deckId == deckUpdatedEvent.data.eventData.deckData.deckId }
-                    if (deckListDeckUpdate != null) {
-                        Napier.v { "Deck ID ${deckListDeckUpdate.deckId} name updated in list" }
-                        deckList.set(
-                            deckList.indexOf(deckListDeckUpdate),
-                            deckListDeckUpdate.copy(
-                                deckName = deckUpdatedEvent.data.eventData.deckData.deckName,
-                                deckEnabled = true
+                    _deckListInfoFlow.update { currentDeckList ->
+                        val deckList = currentDeckList.toMutableList()
+                        val deckListDeckUpdate = deckList.find { it.deckId == deckUpdatedEvent.data.eventData.deckData.deckId }
+                        if (deckListDeckUpdate != null) {
+                            Napier.v { "Deck ID ${deckListDeckUpdate.deckId} name updated in list" }
+                            deckList.set(
+                                deckList.indexOf(deckListDeckUpdate),
+                                deckListDeckUpdate.copy(
+                                    deckName = deckUpdatedEvent.data.eventData.deckData.deckName,
+                                    deckEnabled = true
+                                )
                             )
-                        )
-                        // Force collectors to update
-                        val updatedDeckList = deckList.toMutableList()
-                        _deckListInfoFlow.emit(updatedDeckList)
+                        }
+                        // A new list, so collectors are notified
+                        deckList
                     }
 
                 // The background image name is queued for download before the deck row is written;

@@ -5,6 +5,7 @@ import com.renvitor.android.melratia.data.entities.DeckEntity
 import com.renvitor.android.melratia.data.model.sammiresponse.GetDeckResponse
 import io.github.aakira.napier.Napier
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.update
 
 /**
  * Stores a deck response: upserts the deck row, queues its images for caching, marks it selected
@@ -31,14 +32,18 @@ suspend fun DeckCacheRepository.saveGetDeckResponse(getDeckResponse: GetDeckResp
      * Mark this deck as selected in _deckListInfoFlow
      *
      */
-    val updatedDeckList = _deckListInfoFlow.value.toMutableList()
-    val deckIndex = updatedDeckList.indexOfFirst { it.deckId == deckId }
-    // When the deck is not in the current list, nothing is emitted and the list stays as it was.
-    if (deckIndex >= 0){
-        updatedDeckList[deckIndex] = updatedDeckList[deckIndex].copy(deckCached = true)
-        // A fresh list is emitted so collectors receive a new value, not the old list changed in
-        // place.
-        _deckListInfoFlow.emit(updatedDeckList)
+    // update reads and writes the list in one step, so a deck marked meanwhile by another
+    // response is not lost.
+    _deckListInfoFlow.update { deckList ->
+        val updatedDeckList = deckList.toMutableList()
+        val deckIndex = updatedDeckList.indexOfFirst { it.deckId == deckId }
+        // When the deck is not in the current list, nothing is emitted and the list stays as it was.
+        if (deckIndex >= 0){
+            updatedDeckList[deckIndex] = updatedDeckList[deckIndex].copy(deckCached = true)
+            // A fresh list is emitted so collectors receive a new value, not the old list changed in
+            // place.
+            updatedDeckList
+        } else deckList
     }
     // With an empty button list, no insert happens and any stored buttons for this deck are left
     // untouched.

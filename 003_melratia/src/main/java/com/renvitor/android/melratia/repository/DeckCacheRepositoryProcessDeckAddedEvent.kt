@@ -5,6 +5,7 @@ import com.renvitor.android.melratia.data.entities.DeckEntity
 import com.renvitor.android.melratia.data.model.dmc.DeckListInfo
 import com.renvitor.android.melratia.data.model.sammievent.DeckAddedEvent
 import io.github.aakira.napier.Napier
+import kotlinx.coroutines.flow.update
 
 /**
  * Stores a newly added deck as loaded, queues its background and button images, appends it to the
@@ -70,16 +71,14 @@ internal suspend fun DeckCacheRepository.processDeckAddedEventBody(deckAddedEven
 
     // A new list is built because the state flow skips a value equal to its current one, so
     // changing the held list in place would not notify collectors.
-    val deckListUpdate: MutableList<DeckListInfo> = _deckListInfoFlow.value.toMutableList()
-    deckListUpdate.add(
-        DeckListInfo(
+    _deckListInfoFlow.update { deckList ->
+        deckList + DeckListInfo(
             deckName = deckAddedEvent.data.eventData.deckData.deckName,
             deckId = deckAddedEvent.data.eventData.deckData.deckId,
             deckEnabled = true,
             deckCached = true
         )
-    )
-    _deckListInfoFlow.emit(deckListUpdate)
+    }
     fetchModifications()
     // Runs after both image queueing steps above so the new deck's images are included.
     processImageDownloadQueue()

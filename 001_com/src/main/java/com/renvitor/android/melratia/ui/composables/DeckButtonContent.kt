@@ -200,9 +200,9 @@ internal fun RowScope.deckButtonContent(
 
     // When pressType is 0, no drag handling runs.
     if (pressType != 0) {
-        // Keyed only on dragTouchPoint, so the job keeps the bounds it captured at launch; its
-        // click, like the tap job's, goes to the latest onClick.
-        LaunchedEffect(dragTouchPoint) {
+        // Keyed on the bounds too, so the job restarts with the current rectangle when the button
+        // moves or is resized; its click, like the tap job's, goes to the latest onClick.
+        LaunchedEffect(dragTouchPoint, xMin, xMax, yMin, yMax) {
             dragPressJob(
                 pressType = pressType,
                 dragTouchPoint = dragTouchPoint,

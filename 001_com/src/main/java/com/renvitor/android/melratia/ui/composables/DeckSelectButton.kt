@@ -28,9 +28,8 @@ fun DeckSelectButton(
     enabled: Boolean = false
 ) {
     val startTextStyle = MaterialTheme.typography.headlineSmall
-    // Not keyed on buttonLabel, so a shrunk size carries over when the label changes and is never
-    // enlarged again.
-    var resizedTextStyle by remember {
+    // Keyed on buttonLabel, so a new label starts again from the full size.
+    var resizedTextStyle by remember(buttonLabel) {
         mutableStateOf(startTextStyle)
     }
 

@@ -36,10 +36,12 @@ fun LabeledSwitch(label: String,
 ) {
     val interactionSource = remember { MutableInteractionSource() }
     // Tapping anywhere on the row toggles the switch
+    // while it is enabled.
     val onClick = remember(onChange, currentValue) { { onChange(!currentValue) } }
     // Role.Switch announces the whole row as one switch to accessibility services, and null
     // indication means the row shows no ripple on tap.
     Row(modifier = Modifier.clickable(
+        enabled = enabled,
         interactionSource = interactionSource,
         indication = null,
         role = Role.Switch,

@@ -7,6 +7,9 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import com.renvitor.android.melratia.ui.navcomponents.settingsscreen.DefaultSettingsScreenComponent
 import com.renvitor.android.melratia.ui.screenevents.SettingsScreenEvent
+import melratia.composeapp.generated.resources.Res
+import melratia.composeapp.generated.resources.TEXT_BACK
+import org.jetbrains.compose.resources.stringResource
 
 /**
  * Only sends SettingsScreenEvent.OnBack; what going back does is decided by the component, not
@@ -22,7 +25,7 @@ fun SettingsScreenNavigationIcon(component: DefaultSettingsScreenComponent) {
         // Accessibility services announce the contentDescription text for this icon.
         Icon(
             imageVector = Icons.Rounded.ArrowBack,
-            contentDescription = "close_icon"
+            contentDescription = stringResource(Res.string.TEXT_BACK)
         )
     }
 }

@@ -94,7 +94,7 @@ fun MenuBarScope.DesktopWindowMenuBar(
         // value turns false.
         Menu(
             text = stringResource(Res.string.MENU_NEW_VERSION),
-            mnemonic = 'V',
+            mnemonic = 'N',
         ) {
             // These items only show text; their click handlers do nothing.
             Item(text = "Your version of DeckMate Control is out of date.", onClick = {})

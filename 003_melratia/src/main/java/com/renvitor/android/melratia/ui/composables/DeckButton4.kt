@@ -26,6 +26,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -91,11 +92,15 @@ fun DeckButton(
 
     // Reset the text size whenever the text content or the desired base style properties for the button change.
     // These should be the values that deterministically define the starting point for resizing.
-    LaunchedEffect(labelText,resizedTextStyle, height,width, border) {
+    // The resized style is not a key, or each shrink would reset it and start over.
+    LaunchedEffect(labelText, height,width, border) {
         resizedTextStyle = textStyle // Re-assign the original default style
         readyToDraw = true // Also reset ready to draw state
     }
 
+    // The collectors below run on after recomposition, so they call the latest callbacks.
+    val latestOnClick by rememberUpdatedState(onClick)
+    val latestOnRelease by rememberUpdatedState(onRelease)
     // Remember the state for countdown
     var countdownInProgress by remember { mutableStateOf(false) }
     var linearProgress by remember { mutableFloatStateOf(1f) }
@@ -221,15 +226,15 @@ fun DeckButton(
         // Pad Button Interactions
         // Any click pattern sends a notification when pressed
         LaunchedEffect(interactionSource) {
-            // Only Press and Release are handled. Any other interaction type calls neither
-            // callback.
+            // A cancelled press (slid off or scrolled away) releases like a Release does. Any other
+            // interaction type calls neither callback.
             interactionSource.interactions.collect { interaction ->
                 when (interaction) {
                     is PressInteraction.Press -> {
-                        onClick()
+                        latestOnClick()
                     }
-                    is PressInteraction.Release -> {
-                        onRelease()
+                    is PressInteraction.Release, is PressInteraction.Cancel -> {
+                        latestOnRelease()
                     }
                 }
             }
@@ -237,7 +242,8 @@ fun DeckButton(
         // Drag Touch Interactions
         if (pressType != 0) {
             // Drag tracking runs only for pressType 1 (Touch) or 2 (Drag).
-            LaunchedEffect(dragTouchPoint) {
+            // It restarts when the button's bounds change, so hit tests use the current rectangle.
+            LaunchedEffect(dragTouchPoint, xMin, xMax, yMin, yMax) {
                 dragTouchPoint.collect {
                     dragPoint ->
                     if ((dragPoint.x in (xMin .. xMax)) &&
@@ -245,7 +251,7 @@ fun DeckButton(
                         // TODO : 'Off' state for 'Touch' type buttons should be 'mouseLeave' event :- maybe better !clicked, similar to 'Drag' type
                         if ( (pressType == 1) && !clickedThisDrag ) { // Touch - 1
                             clickedThisDrag = true
-                            onClick()
+                            latestOnClick()
                         } else if (pressType == 2){ // Drag - 2
                             // lastDragInteractionId is shared state passed in from outside. A
                             // given deckInteractionSourceId fires onClick at most once across
@@ -253,7 +259,7 @@ fun DeckButton(
                             // greater than the last recorded one.
                             if(lastDragInteractionId.value < deckInteractionSourceId.value) {
                                 lastDragInteractionId.value = deckInteractionSourceId.value
-                                onClick()
+                                latestOnClick()
                             }
                         }
                     } else { // touch or drag point is outside of this button - 'UP' state used for both 'Touch' & 'Drag'
@@ -261,7 +267,7 @@ fun DeckButton(
                         // calls onRelease from here.
                         if (clickedThisDrag) {
                             clickedThisDrag = false
-                            onRelease()
+                            latestOnRelease()
                         }
                     }
                 }

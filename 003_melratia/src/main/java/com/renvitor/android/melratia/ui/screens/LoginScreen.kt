@@ -111,10 +111,11 @@ fun LoginScreen(component: DefaultLoginScreenComponent) {
     }
 
     LaunchedEffect(userPreferences.value) {
-        // Stored values are applied only when rememberServer is set and the URL field already has
-        // text. A missing stored port falls back to "9470", and a missing URL or password falls
+        // Stored values are applied only when rememberServer is set and the URL field is still
+        // empty, so a URL already typed is kept.
+        // A missing stored port falls back to "9470", and a missing URL or password falls
         // back to an empty string.
-        if (userPreferences.value.rememberServer && serverUrl.isNotEmpty()) {
+        if (userPreferences.value.rememberServer && serverUrl.isEmpty()) {
             component.onEvent(
                 LoginScreenEvent.UpdateUrl(
                     userPreferences.value.storedUrl ?: ""

@@ -275,7 +275,7 @@ internal fun AndroidLogLevelSelector(
             label = { Text(stringResource(Res.string.TEXT_DEBUG_LOG_LEVEL)) },
             trailingIcon = {
                 ExposedDropdownMenuDefaults.TrailingIcon(
-                    expanded = false,
+                    expanded = expanded.value,
                 )
             },
             colors =

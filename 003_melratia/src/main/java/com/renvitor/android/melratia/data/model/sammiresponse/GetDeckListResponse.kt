@@ -12,6 +12,7 @@ data class GetDeckListResponse(
     @Serializable
     data class Data(
         val requestName: String,
+        @Serializable(with = DoubleToBooleanDeserializer::class)
         val requestSuccess: Boolean,
         val responseData: ResponseData
     ) {

@@ -9,14 +9,14 @@ import com.renvitor.android.melratia.ui.navcomponents.login.DefaultLoginScreenCo
 import com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent.DMCScreenConfiguration
 import com.renvitor.android.melratia.ui.navcomponents.root.OnBackClickedPopWhileCallback
 import com.renvitor.android.melratia.ui.navcomponents.root.OnBackClickedPopWhileTransform
+import com.renvitor.android.melratia.ui.navcomponents.root.PushToFrontCallback
+import com.renvitor.android.melratia.ui.navcomponents.root.PushToFrontTransform
 import com.renvitor.android.melratia.ui.navcomponents.settingsscreen.DefaultSettingsScreenComponent
 import com.renvitor.android.melratia.ui.screenevents.AboutScreenEvent
 import com.renvitor.android.melratia.ui.screenevents.DeckSelectScreenEvent
 import com.renvitor.android.melratia.ui.screenevents.LicensesScreenEvent
 import com.renvitor.android.melratia.ui.screenevents.LoginScreenEvent
 import com.renvitor.android.melratia.ui.screenevents.SettingsScreenEvent
-import com.renvitor.android.melratia.view.composables.PushToFrontCompletion
-import com.renvitor.android.melratia.view.composables.PushToFrontTransform
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -63,7 +63,7 @@ class RootNavigationTest {
 
     @Test
     fun menuItemsBringSettingsAboutAndLicensingToTheFrontOnce() {
-        val settingsItem = { root.navigation.navigate(PushToFrontTransform(DMCScreenConfiguration.SettingsScreen), PushToFrontCompletion()) }
+        val settingsItem = { root.navigation.navigate(PushToFrontTransform(DMCScreenConfiguration.SettingsScreen), PushToFrontCallback()) }
         runOnUiThread(settingsItem)
         on<DefaultSettingsScreenComponent> { onEvent(SettingsScreenEvent.OnAbout) }
         runOnUiThread(settingsItem)

@@ -5,6 +5,8 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.window.MenuScope
 import com.arkivanov.decompose.router.stack.ChildStack
 import com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent
+import com.renvitor.android.melratia.ui.navcomponents.root.PushToFrontCallback
+import com.renvitor.android.melratia.ui.navcomponents.root.PushToFrontTransform
 import com.renvitor.android.melratia.ui.navcomponents.root.RootComponent
 import melratia.composeapp.generated.resources.MENU_DMC_SETTINGS
 import melratia.composeapp.generated.resources.Res
@@ -33,6 +35,6 @@ internal operator fun SettingsMenuItem.invoke(menu: MenuScope) = menu.Item(
      */
     rootComponent.navigation.navigate(
         transformer = PushToFrontTransform(DefaultRootComponent.DMCScreenConfiguration.SettingsScreen),
-        onComplete = PushToFrontCompletion()
+        onComplete = PushToFrontCallback()
     )
 }

@@ -80,7 +80,7 @@ class DefaultRootComponent(
                 // back press leaves all stacked deck views and stops at the first other screen.
                 navigation.navigate(OnBackClickedPopWhileTransform, OnBackClickedPopWhileCallback())
             } else {
-                navigation.navigate(OnBackClickedPopTransform, OnBackClickedPopCallback())
+                navigation.navigate(PopTransform, PopCallback())
             }
         }
     }
@@ -205,13 +205,13 @@ class DefaultRootComponent(
                     component = loginScreenComponentFactory(
                         componentContext = context,
                         onNavigateToDeckSelect = {
-                            navigation.navigate(CreateChild0PushNewTransform(DMCScreenConfiguration.DeckSelectScreen), CreateChild0PushNewObserver())
+                            navigation.navigate(PushNewTransform(DMCScreenConfiguration.DeckSelectScreen), PushNewCallback())
                         },
                         onNavigateToSavedServers = {
-                            navigation.navigate(CreateChild1PushNewTransform(DMCScreenConfiguration.SavedServersScreen), CreateChild1PushNewObserver())
+                            navigation.navigate(PushNewTransform(DMCScreenConfiguration.SavedServersScreen), PushNewCallback())
                         },
                         onNavigateToSettings = {
-                            navigation.navigate(CreateChild2PushNewTransform(DMCScreenConfiguration.SettingsScreen), CreateChild2PushNewObserver())
+                            navigation.navigate(PushNewTransform(DMCScreenConfiguration.SettingsScreen), PushNewCallback())
                         }
                     )
                 )
@@ -222,10 +222,10 @@ class DefaultRootComponent(
                     component = savedServersScreenFactory(
                         componentContext = context,
                         onEditServer = { savedServerId ->
-                            navigation.navigate(CreateChild3PushNewTransform(DMCScreenConfiguration.ServerDetailsScreen(savedServerId)), CreateChild3PushNewObserver())
+                            navigation.navigate(PushNewTransform(DMCScreenConfiguration.ServerDetailsScreen(savedServerId)), PushNewCallback())
                         },
                         onBack = {
-                            navigation.navigate(CreateChild4PopTransform, CreateChild4PopObserver())
+                            navigation.navigate(PopTransform, PopCallback())
                         })
                 )
             }
@@ -236,7 +236,7 @@ class DefaultRootComponent(
                         componentContext = context,
                         serverId = config.savedServerId,
                         onBack = {
-                            navigation.navigate(CreateChildLambda5PopTransform, CreateChildLambda5PopCallback())
+                            navigation.navigate(PopTransform, PopCallback())
                         }
                     )
                 )
@@ -247,13 +247,13 @@ class DefaultRootComponent(
                     component = settingsScreenComponentFactory(
                         componentContext = context,
                         onBack = {
-                            navigation.navigate(CreateChildLambda6PopTransform, CreateChildLambda6PopCallback())
+                            navigation.navigate(PopTransform, PopCallback())
                         },
                         onAbout = {
-                            navigation.navigate(CreateChildLambda7PushToFrontTransform(DMCScreenConfiguration.AboutScreen), CreateChildLambda7PushToFrontCallback())
+                            navigation.navigate(PushToFrontTransform(DMCScreenConfiguration.AboutScreen), PushToFrontCallback())
                         },
                         onLicenses = {
-                            navigation.navigate(CreateChildLambda8PushToFrontTransform(DMCScreenConfiguration.LicensingScreen), CreateChildLambda8PushToFrontCallback())
+                            navigation.navigate(PushToFrontTransform(DMCScreenConfiguration.LicensingScreen), PushToFrontCallback())
                         }
                     )
                 )
@@ -265,10 +265,10 @@ class DefaultRootComponent(
                     component = deckSelectScreenFactory(
                         componentContext = context,
                         onDeckSelect = { deckId ->
-                            navigation.navigate(CreateChildLambda9PushToFrontTransform(DMCScreenConfiguration.DeckViewScreen(deckId)), CreateChildLambda9PushToFrontCallback())
+                            navigation.navigate(PushToFrontTransform(DMCScreenConfiguration.DeckViewScreen(deckId)), PushToFrontCallback())
                         },
                         onBack = {
-                            navigation.navigate(CreateChild10PopTransform, CreateChild10PopObserver())
+                            navigation.navigate(PopTransform, PopCallback())
                         }
                     )
                 )
@@ -280,10 +280,10 @@ class DefaultRootComponent(
                         componentContext = context,
                         deckId = config.deckId,
                         onDeckNavigation = { deckId ->
-                            navigation.navigate(CreateChild11ReplaceCurrentTransform(DMCScreenConfiguration.DeckViewScreen(deckId)), CreateChild11ReplaceCurrentObserver())
+                            navigation.navigate(ReplaceCurrentTransform(DMCScreenConfiguration.DeckViewScreen(deckId)), ReplaceCurrentCallback())
                         },
                         onBack = {
-                            navigation.navigate(CreateChild12PopTransform, CreateChild12PopObserver())
+                            navigation.navigate(PopTransform, PopCallback())
                         }
                     )
                 )
@@ -294,7 +294,7 @@ class DefaultRootComponent(
                     component = licensingScreenComponentFactory(
                         componentContext = context,
                         onBack = {
-                            navigation.navigate(CreateChild13PopTransform, CreateChild13PopObserver())
+                            navigation.navigate(PopTransform, PopCallback())
                         }
                     )
                 )
@@ -305,7 +305,7 @@ class DefaultRootComponent(
                     component = aboutScreenFactory(
                         componentContext = context,
                         onBack = {
-                            navigation.navigate(CreateChild14PopTransform, CreateChild14PopObserver())
+                            navigation.navigate(PopTransform, PopCallback())
                         }
                     )
                 )

@@ -1,14 +1,13 @@
 package com.renvitor.android.melratia.ui.navcomponents.root
 
 /**
- * Same bring-to-front rule as CreateChildLambda7PushToFrontTransform, using equals to find the
- * entry.
+ * Moves the held configuration to the top of the stack, or adds it there if absent.
  */
-internal class CreateChildLambda8PushToFrontTransform(private val configuration: DefaultRootComponent.DMCScreenConfiguration) :
+internal class PushToFrontTransform(private val configuration: DefaultRootComponent.DMCScreenConfiguration) :
     Function1<List<DefaultRootComponent.DMCScreenConfiguration>, List<DefaultRootComponent.DMCScreenConfiguration>> {
     override fun invoke(stack: List<DefaultRootComponent.DMCScreenConfiguration>): List<DefaultRootComponent.DMCScreenConfiguration> {
-        // Example: [A, B] with A gives [B, A]. Any later duplicates of configuration stay where
-        // they are.
+        // Removes only the first entry equal to configuration, then appends it. Example: [A, B, C]
+        // with B gives [A, C, B]. [A] with D gives [A, D].
         return stack - configuration + configuration
     }
 }

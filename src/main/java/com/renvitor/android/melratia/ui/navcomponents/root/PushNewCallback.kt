@@ -2,7 +2,7 @@ package com.renvitor.android.melratia.ui.navcomponents.root
 
 import com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent.DMCScreenConfiguration
 
-internal class CreateChild2PushNewObserver : Function2<List<DMCScreenConfiguration>, List<DMCScreenConfiguration>, Unit> {
+internal class PushNewCallback : Function2<List<DMCScreenConfiguration>, List<DMCScreenConfiguration>, Unit> {
   
   /**
    * Arguments arrive new stack first, old second; equal sizes, as after a replace, count as no

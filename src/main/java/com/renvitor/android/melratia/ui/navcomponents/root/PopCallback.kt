@@ -2,7 +2,7 @@ package com.renvitor.android.melratia.ui.navcomponents.root
 
 import com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent.DMCScreenConfiguration
 
-internal class CreateChild4PopObserver : Function2<List<DMCScreenConfiguration>, List<DMCScreenConfiguration>, Unit> {
+internal class PopCallback : Function2<List<DMCScreenConfiguration>, List<DMCScreenConfiguration>, Unit> {
   
   /**
    * Arguments arrive new stack first, old second; only a strictly smaller new stack counts as a

@@ -3,7 +3,7 @@ package com.renvitor.android.melratia.ui.navcomponents.root
 /**
  * Does nothing with either stack.
  */
-internal class CreateChildLambda7PushToFrontCallback :
+internal class PushToFrontCallback :
     Function2<List<DefaultRootComponent.DMCScreenConfiguration>, List<DefaultRootComponent.DMCScreenConfiguration>, Unit> {
     override fun invoke(
         p1: List<DefaultRootComponent.DMCScreenConfiguration>,

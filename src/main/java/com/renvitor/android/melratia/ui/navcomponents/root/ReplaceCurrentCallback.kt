@@ -2,7 +2,7 @@ package com.renvitor.android.melratia.ui.navcomponents.root
 
 import com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent.DMCScreenConfiguration
 
-internal class CreateChild11ReplaceCurrentObserver : Function2<List<DMCScreenConfiguration>, List<DMCScreenConfiguration>, Unit> {
+internal class ReplaceCurrentCallback : Function2<List<DMCScreenConfiguration>, List<DMCScreenConfiguration>, Unit> {
   
   /**
    * Parameter order matches the other observers: new stack first, old stack second.

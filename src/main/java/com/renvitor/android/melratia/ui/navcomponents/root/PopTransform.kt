@@ -2,7 +2,7 @@ package com.renvitor.android.melratia.ui.navcomponents.root
 
 import com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent.DMCScreenConfiguration
 
-internal object CreateChild4PopTransform : Function1<List<DMCScreenConfiguration>, List<DMCScreenConfiguration>> {
+internal object PopTransform : Function1<List<DMCScreenConfiguration>, List<DMCScreenConfiguration>> {
   
   override fun invoke(stack: List<DMCScreenConfiguration>): List<DMCScreenConfiguration> {
       // Never empties the stack: [A, B, C] becomes [A, B], while a one- or zero-entry stack is

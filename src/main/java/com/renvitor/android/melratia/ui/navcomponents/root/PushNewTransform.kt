@@ -2,7 +2,7 @@ package com.renvitor.android.melratia.ui.navcomponents.root
 
 import com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent.DMCScreenConfiguration
 
-internal class CreateChild3PushNewTransform(private val configuration: DMCScreenConfiguration) : Function1<List<DMCScreenConfiguration>, List<DMCScreenConfiguration>> {
+internal class PushNewTransform(private val configuration: DMCScreenConfiguration) : Function1<List<DMCScreenConfiguration>, List<DMCScreenConfiguration>> {
   
   override fun invoke(stack: List<DMCScreenConfiguration>): List<DMCScreenConfiguration> {
       // Requires a non-empty stack, as last() throws otherwise. Pushing B onto [A, B] changes

@@ -161,7 +161,7 @@ fun SettingsScreen(
                             MaterialTheme.colorScheme.secondaryContainer,
                     )
             ) {
-                SettingsScreenCardOne(
+                SettingsDeviceControlSection(
                     clientNameBringIntoViewRequester = requester,
                     coroutineScope = coroutineScope,
                     component = component,
@@ -180,7 +180,7 @@ fun SettingsScreen(
                             MaterialTheme.colorScheme.secondaryContainer,
                     )
             ) {
-                SettingsScreenCardTwo(
+                SettingsSavedServerSection(
                     component = component,
                     userPreferencesState = userPreferencesState,
                 ).run { Content() }
@@ -195,7 +195,7 @@ fun SettingsScreen(
                             MaterialTheme.colorScheme.secondaryContainer,
                     )
             ) {
-                SettingsScreenCardThree(
+                SettingsDeckDisplaySection(
                     component = component,
                     userPreferencesState = userPreferencesState,
                 ).invoke(this)

@@ -10,16 +10,16 @@ import melratia.composeapp.generated.resources.Res
 import melratia.composeapp.generated.resources.TEXT_SETTINGS
 import org.jetbrains.compose.resources.stringResource
 
-// The non-capturing composable lambdas of the settings screen that ComposableSingletonsSettingsScreenKt
+// The non-capturing composable lambdas of the settings screen that SettingsScreenComposableSingletons
 // holds: the top bar title and the spacers around the cards.
-internal val SettingsScreenLambda1581761602: @Composable () -> Unit = {
+internal val SettingsScreenTitle: @Composable () -> Unit = {
     Text(modifier = Modifier, text = stringResource(Res.string.TEXT_SETTINGS))
 }
 
-internal val SettingsScreenLambda349669470: @Composable () -> Unit = {
+internal val SettingsScreenCardSpacer: @Composable () -> Unit = {
     Spacer(modifier = Modifier.height(20.dp))
 }
 
-internal val SettingsScreenLambda681711793: @Composable () -> Unit = {
+internal val SettingsScreenInfoButtonsSpacer: @Composable () -> Unit = {
     Spacer(modifier = Modifier.height(24.dp))
 }

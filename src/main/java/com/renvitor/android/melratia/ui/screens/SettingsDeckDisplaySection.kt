@@ -29,7 +29,7 @@ import melratia.composeapp.generated.resources.PREF_BUTTON_CORNER_SIZE
 import org.jetbrains.compose.resources.stringResource
 
 // Content of the deck display section card on the settings screen.
-internal class SettingsScreenCardThree(
+internal class SettingsDeckDisplaySection(
     private val component: DefaultSettingsScreenComponent,
     private val userPreferencesState: State<UserPreferences>
 ) {

@@ -47,7 +47,7 @@ import org.jetbrains.compose.resources.stringResource
  * userPreferencesState at composition time, and every change goes out as a SettingsScreenEvent to
  * the component rather than being written here.
  */
-internal class SettingsScreenCardOne(
+internal class SettingsDeviceControlSection(
     private val clientNameBringIntoViewRequester: BringIntoViewRequester,
     private val coroutineScope: CoroutineScope,
     private val component: DefaultSettingsScreenComponent,
@@ -72,7 +72,7 @@ internal class SettingsScreenCardOne(
             value = textFieldClientName,
             onValueChange = { typedClientName.value = it; component.onEvent(SettingsScreenEvent.SetClientName(it)) },
             textStyle = MaterialTheme.typography.bodyLarge,
-            label = settingsLabelLambda,
+            label = clientNameLabel,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 32.dp, end = 32.dp)
@@ -184,4 +184,4 @@ internal class SettingsScreenCardOne(
 }
 
 // Label of the client name field above.
-private val settingsLabelLambda: @Composable () -> Unit = { Text("Client name") }
+private val clientNameLabel: @Composable () -> Unit = { Text("Client name") }

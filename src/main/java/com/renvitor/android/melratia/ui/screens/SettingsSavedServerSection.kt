@@ -29,7 +29,7 @@ import melratia.composeapp.generated.resources.Res
  * Draws into the caller's Column through ColumnScope.Content, and all three switches read the same
  * UserPreferences state.
  */
-class SettingsScreenCardTwo(
+class SettingsSavedServerSection(
     private val component: DefaultSettingsScreenComponent,
     private val userPreferencesState: State<UserPreferences>
 ) {

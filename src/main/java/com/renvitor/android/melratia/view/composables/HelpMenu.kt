@@ -5,7 +5,6 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.window.MenuScope
 
 import com.arkivanov.decompose.router.stack.ChildStack
-import com.arkivanov.decompose.router.stack.StackNavigator
 import com.arkivanov.decompose.router.stack.pushToFront
 import com.renvitor.android.melratia.repos.VersionCheckRepository
 import com.renvitor.android.melratia.ui.navcomponents.root.DefaultRootComponent
@@ -40,7 +39,7 @@ internal fun HelpMenu(
 ): @Composable MenuScope.() -> Unit = {
     Menu(
         text = stringResource(Res.string.MENU_ONLINE_DOCS),
-        content = lambda992869962,
+        content = onlineDocsMenuItems,
     )
 
     Separator()
@@ -53,7 +52,7 @@ internal fun HelpMenu(
     Item(text = stringResource(Res.string.MENU_LICENSING),
         enabled = !(navStack.value.active.instance is RootComponent.Child.LicensingScreen),
         onClick = {
-            (rootComponent.navigation as StackNavigator<DefaultRootComponent.DMCScreenConfiguration>).pushToFront(
+            rootComponent.navigation.pushToFront(
                 DefaultRootComponent.DMCScreenConfiguration.LicensingScreen
             )
         })
@@ -70,7 +69,7 @@ internal fun HelpMenu(
         stringResource(Res.string.MENU_ABOUT),
         enabled = !(navStack.value.active.instance is RootComponent.Child.AboutScreen)
     ) {
-        (rootComponent.navigation as StackNavigator<DefaultRootComponent.DMCScreenConfiguration>).pushToFront(
+        rootComponent.navigation.pushToFront(
             DefaultRootComponent.DMCScreenConfiguration.AboutScreen
         )
     }

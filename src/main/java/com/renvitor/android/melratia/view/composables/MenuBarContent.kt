@@ -101,7 +101,7 @@ fun MenuBarScope.DesktopWindowMenuBar(
             Item(text = "The current version is ${webVersion.value}", onClick = {})
             Item(text = "Your version is $APP_VERSION", onClick = {})
             Separator()
-            lambda1992374722()
+            downloadUpdateMenuItem()
         }
     }
 }

@@ -11,17 +11,17 @@ import melratia.composeapp.generated.resources.Res
 import org.jetbrains.compose.resources.stringResource
 
 // Help menu entries that open the online documentation pages
-internal val lambda992869962: @Composable MenuScope.() -> Unit = {
+internal val onlineDocsMenuItems: @Composable MenuScope.() -> Unit = {
     val text = stringResource(resource = Res.string.MENU_QUICK_START)
     Item(text, onClick = { browseUrl(url = "https://vendor.example/docs/quick-start-guide") })
-    val text2 = stringResource(resource = Res.string.MENU_SETTINGS_DESC)
-    Item(text2, onClick = { browseUrl(url = "https://vendor.example/docs/explanation-of-settings") })
-    val text3 = stringResource(resource = Res.string.MENU_SAVED_SERVERS)
-    Item(text3, onClick = { browseUrl(url = "https://vendor.example/docs/saved-servers") })
+    val settingsText = stringResource(resource = Res.string.MENU_SETTINGS_DESC)
+    Item(settingsText, onClick = { browseUrl(url = "https://vendor.example/docs/explanation-of-settings") })
+    val savedServersText = stringResource(resource = Res.string.MENU_SAVED_SERVERS)
+    Item(savedServersText, onClick = { browseUrl(url = "https://vendor.example/docs/saved-servers") })
 }
 
 // Menu entry that opens the download page for an available update
-internal val lambda1992374722: @Composable MenuScope.() -> Unit = {
+internal val downloadUpdateMenuItem: @Composable MenuScope.() -> Unit = {
     val text = stringResource(resource = Res.string.MENU_DOWNLOAD_UPDATE)
     Item(text, enabled = true, onClick = { browseUrl(url = "https://vendor.example/") })
 }

@@ -83,7 +83,7 @@ class PanelWebSocket(
 
     init {
         scope.launch {
-            userPreferenceRepository.userPreferences.collect { preferences ->
+            userPreferenceRepository.getUserPreferences().collect { preferences ->
                 userPreferences = preferences
             }
         }

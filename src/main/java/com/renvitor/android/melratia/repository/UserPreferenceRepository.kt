@@ -25,8 +25,4 @@ class UserPreferenceRepository(
     fun getUserPreferences(): Flow<UserPreferences> {
         return database.getUserPreferences()
     }
-
-    @get:JvmName("userPreferencesFlow")
-    val userPreferences: Flow<UserPreferences>
-        get() = getUserPreferences()
 }

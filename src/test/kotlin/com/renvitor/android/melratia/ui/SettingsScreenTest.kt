@@ -32,7 +32,7 @@ import kotlin.test.assertFalse
  * Koin, end up in the SQLite file and are read back after a restart.
  */
 class SettingsScreenTest {
-    private fun UserPreferenceRepository.read(): UserPreferences = runBlocking { userPreferences.first() }
+    private fun UserPreferenceRepository.read(): UserPreferences = runBlocking { getUserPreferences().first() }
 
     @Test
     fun settingsPersistInTheOrderSentAndRememberServerOffForgetsTheStoredServer() {

@@ -44,7 +44,7 @@ fun DesktopWindow(
     val versionCheckRepository: VersionCheckRepository by GlobalContext.get().inject<VersionCheckRepository>()
     val userPreferenceRepository: UserPreferenceRepository by GlobalContext.get().inject<UserPreferenceRepository>()
 
-    val userPreferences = userPreferenceRepository.userPreferences.collectAsState(UserPreferences(desktopUpdateCheck = false))
+    val userPreferences = userPreferenceRepository.getUserPreferences().collectAsState(UserPreferences(desktopUpdateCheck = false))
     val websocketStatus = deckCacheRepository.websocketState.collectAsState()
     val navStack = rootComponent.navChildStack.subscribeAsState()
     val versionCheck = versionCheckRepository.newVersionAvailable.collectAsState()

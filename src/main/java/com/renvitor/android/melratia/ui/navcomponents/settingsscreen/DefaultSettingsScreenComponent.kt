@@ -54,7 +54,7 @@ class DefaultSettingsScreenComponent(
      * Also the source for every setter below. Each setter reads its current value before writing,
      * so the screen and the writes share one view of the stored preferences.
      */
-    val userPreferencesFlow: Flow<UserPreferences> = userPreferenceRepository.userPreferences
+    val userPreferencesFlow: Flow<UserPreferences> = userPreferenceRepository.getUserPreferences()
 
     /**
      * Preference setters and disconnect return at once and do their work on the component scope.

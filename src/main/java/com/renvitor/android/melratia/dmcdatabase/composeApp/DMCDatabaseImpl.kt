@@ -7,6 +7,7 @@ import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 import com.renvitor.android.melratia.dmcdatabase.DMCDatabase
 import com.renvitor.android.melratia.dmcdatabase.DMCDatabaseQueries
+import kotlin.reflect.KClass
 
 internal class DMCDatabaseImpl(
   driver: SqlDriver,
@@ -131,3 +132,15 @@ internal class DMCDatabaseImpl(
     ): QueryResult.Value<Unit> = QueryResult.Unit
   }
 }
+
+/**
+ * Returns the single shared Schema object; no database is opened.
+ */
+public val KClass<DMCDatabase>.schema: SqlSchema<QueryResult.Value<Unit>>
+  get() = DMCDatabaseImpl.Schema
+
+/**
+ * Builds a new DMCDatabaseImpl on every call.
+ */
+public fun KClass<DMCDatabase>.newInstance(driver: SqlDriver): DMCDatabase =
+    DMCDatabaseImpl(driver)

@@ -12,7 +12,7 @@ import java.nio.file.Paths
 fun getDesktopFile(fileName: String): File {
 	val osName = System.getProperty("os.name")
 	val slash = FileSystems.getDefault().separator
-	val appDirectory: File = when {
+	val appFile: File = when {
 		osName.contains("win", ignoreCase = true) -> {
 			// Windows: %LOCALAPPDATA%
 			File("${System.getProperty("user.home")}${slash}AppData${slash}Local${slash}DeckMate Control${slash}${fileName}")
@@ -33,14 +33,14 @@ fun getDesktopFile(fileName: String): File {
 	}
 
 	// Create the directory if it doesn't exist
-	if (!File(appDirectory.parent).exists()) {
+	if (!File(appFile.parent).exists()) {
 		// A failure is only logged; the path is still returned and later reads or writes may fail.
 		try {
-			Files.createDirectories(Paths.get(appDirectory.parent))
+			Files.createDirectories(Paths.get(appFile.parent))
 		} catch (e: Exception) {
 			Napier.e(tag = "getDesktopFile") { "$fileName createDirectories error: ${e.message}" }
 		}
 	}
 
-	return appDirectory
+	return appFile
 }

@@ -29,7 +29,7 @@ internal suspend fun dragPressJob(
             )
         )
         2 -> dragTouchPoint.collect(
-            DragReleaseCollector(xMin, xMax, yMin, yMax, clickedThisDrag, onClick)
+            DragEntryCollector(xMin, xMax, yMin, yMax, clickedThisDrag, onClick)
         )
     }
 }

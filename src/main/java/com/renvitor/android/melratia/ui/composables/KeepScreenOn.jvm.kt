@@ -3,7 +3,7 @@ package com.renvitor.android.melratia.ui.composables
 import androidx.compose.runtime.Composable
 
 /**
- * JVM counterpart of the expect declaration, so shared code can call it unconditionally.
+ * Does nothing on the desktop, so the deck screens can call it unconditionally.
  */
 @Composable
 fun KeepScreenOn() {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 /**
  * clickedThisDrag belongs to the caller, so the once-per-entry flag persists across emissions.
  */
-internal class DragReleaseCollector(
+internal class DragEntryCollector(
     private val xMin: Float, private val xMax: Float,
     private val yMin: Float, private val yMax: Float,
     private val clickedThisDrag: Ref.BooleanRef,

@@ -66,13 +66,6 @@ class DeckCacheRepository (
     internal val _deckListInfoFlow = MutableStateFlow<List<DeckListInfo>>(emptyList())
     val deckListInfoFlow: Flow<List<DeckListInfo>> = _deckListInfoFlow
 
-    @JvmName("websocketStateFlow")
-    fun getWebsocketState(): StateFlow<WebsocketStatus> = websocketState
-    @JvmName("deckListInfoStateFlow")
-    fun getDeckListInfoFlow(): Flow<List<DeckListInfo>> = deckListInfoFlow
-    @JvmName("panelEventStateFlow")
-    fun getPanelEventFlow(): Flow<PanelEvent> = panelEventFlow
-
     // History stack
     private var deckViewHistoryStack = mutableListOf<String>()
     private var deckViewHistoryIndex = 0
@@ -568,10 +561,10 @@ class DeckCacheRepository (
         try {
             // Keys are button or group ids. Each entry launches its own database write, so writes
             // for different ids can finish in any order.
-            getModificationsResponse.data.responseData.modifications.forEach { (idx: String, mod: ButtonModification) ->
-                Napier.v { "Gathering button/group ID $idx for changes: $mod" }
+            getModificationsResponse.data.responseData.modifications.forEach { (buttonOrGroupId: String, mod: ButtonModification) ->
+                Napier.v { "Gathering button/group ID $buttonOrGroupId for changes: $mod" }
                 applyButtonModifications(
-                    idx, mod.text, mod.color, mod.border?.toInt(),
+                    buttonOrGroupId, mod.text, mod.color, mod.border?.toInt(),
                     backgroundImage = mod.image,
                     borderColor = mod.borderColor,
                     fontColor = mod.fontColor,

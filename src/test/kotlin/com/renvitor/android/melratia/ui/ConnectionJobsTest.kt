@@ -54,7 +54,7 @@ class ConnectionJobsTest {
         SammiStandIn(port = port, password = password, sammiVersion = version, out = out).also { standIns += it }.start()
 
     private fun awaitState(predicate: (WebsocketStatus) -> Boolean) =
-        eventually("websocket state") { predicate(repository.getWebsocketState().value) }
+        eventually("websocket state") { predicate(repository.websocketState.value) }
 
     @AfterTest
     fun stop() {
@@ -132,7 +132,7 @@ class ConnectionJobsTest {
         login(port, "Bl4ck-Rat")
         awaitState { it == WebsocketStatus.Failed(WebsocketError.BAD_PASS) }
         Thread.sleep(1_000)
-        assertEquals(1 to WebsocketStatus.Failed(WebsocketError.BAD_PASS), opened.get() to repository.getWebsocketState().value)
+        assertEquals(1 to WebsocketStatus.Failed(WebsocketError.BAD_PASS), opened.get() to repository.websocketState.value)
     }
 
     @Test
@@ -185,7 +185,7 @@ class ConnectionJobsTest {
         // The program closes both sockets itself, without the stand-in having to.
         eventually("both sockets closed") { said.count { it.endsWith(": disconnected") } == 2 }
         assertEquals(emptyList(), said.filter { "closing" in it })
-        assertEquals(WebsocketStatus.Failed(WebsocketError.OLD_SAMMI_VERSION), repository.getWebsocketState().value)
+        assertEquals(WebsocketStatus.Failed(WebsocketError.OLD_SAMMI_VERSION), repository.websocketState.value)
 
         assertEquals(
             mapOf(

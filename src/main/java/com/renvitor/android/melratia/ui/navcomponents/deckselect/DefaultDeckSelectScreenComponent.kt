@@ -34,13 +34,13 @@ class DefaultDeckSelectScreenComponent(
      */
     private val _componentScope = coroutineScope(Dispatchers.Default + SupervisorJob())
 
-    var deckListFlow: Flow<List<DeckListInfo>> = deckCacheRepository.getDeckListInfoFlow()
+    var deckListFlow: Flow<List<DeckListInfo>> = deckCacheRepository.deckListInfoFlow
 
     val userPreferencesFlow: Flow<UserPreferences> = userPreferenceRepository.getUserPreferences()
 
-    val websocketStateFlow: StateFlow<WebsocketStatus> = deckCacheRepository.getWebsocketState()
+    val websocketStateFlow: StateFlow<WebsocketStatus> = deckCacheRepository.websocketState
 
-    val panelEventFlow: Flow<PanelEvent> = deckCacheRepository.getPanelEventFlow()
+    val panelEventFlow: Flow<PanelEvent> = deckCacheRepository.panelEventFlow
 
     // Selects a cached deck right away; otherwise fetches it and waits until it shows up in the deck list.
     private fun requestDeckLoad(deckId: String) {
@@ -53,7 +53,7 @@ class DefaultDeckSelectScreenComponent(
             // Suspends until some emitted deck list contains deckId. If it never appears, the
             // coroutine waits until the component's scope is cancelled and onDeckSelect is never
             // called.
-            deckCacheRepository.getDeckListInfoFlow()
+            deckCacheRepository.deckListInfoFlow
                 .map { deckList -> deckList.any { it.deckId == deckId } }
                 .filter { it }
                 .first()

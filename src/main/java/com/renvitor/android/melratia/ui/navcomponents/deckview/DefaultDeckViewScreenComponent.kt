@@ -143,9 +143,9 @@ class DefaultDeckViewScreenComponent(
     /**
      * A StateFlow always holds a current status, so the UI can read it before any update arrives.
      */
-    val websocketStateFlow: StateFlow<WebsocketStatus> = deckCacheRepository.getWebsocketState()
+    val websocketStateFlow: StateFlow<WebsocketStatus> = deckCacheRepository.websocketState
 
-    val panelEventFlow: Flow<PanelEvent> = deckCacheRepository.getPanelEventFlow()
+    val panelEventFlow: Flow<PanelEvent> = deckCacheRepository.panelEventFlow
 
 
     /**

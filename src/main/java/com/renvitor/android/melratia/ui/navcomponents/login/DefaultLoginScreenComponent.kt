@@ -45,7 +45,7 @@ class DefaultLoginScreenComponent(
     val serverPort: Value<String> = _serverPort
     val serverPassword: Value<String> = _serverPassword
 
-    val websocketStateFlow: StateFlow<WebsocketStatus> = deckCacheRepository.getWebsocketState()
+    val websocketStateFlow: StateFlow<WebsocketStatus> = deckCacheRepository.websocketState
 
     val userPreferenceFlow: Flow<UserPreferences> = userPreferenceRepository.getUserPreferences()
 

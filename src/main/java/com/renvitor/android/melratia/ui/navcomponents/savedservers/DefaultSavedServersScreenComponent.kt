@@ -30,7 +30,7 @@ class DefaultSavedServersScreenComponent(
     private val componentScope = coroutineScope(context = Dispatchers.Default + SupervisorJob())
 
     val savedServerList: Flow<List<SavedServer>> = savedServerRepository.getAll()
-    val websocketStateFlow: StateFlow<WebsocketStatus> = deckCacheRepository.getWebsocketState()
+    val websocketStateFlow: StateFlow<WebsocketStatus> = deckCacheRepository.websocketState
 
     /**
      * Holds the shared repositories so each navigation entry supplies only its own context and

@@ -35,6 +35,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
+import com.renvitor.android.melratia.APP_VERSION
 import com.renvitor.android.melratia.data.model.dmc.WebsocketStatus
 import com.renvitor.android.melratia.ui.composables.DeckMateLogoHeader
 import com.renvitor.android.melratia.ui.composables.DeckMatePageTitle
@@ -140,7 +141,7 @@ fun AboutScreen(component: DefaultAboutScreenComponent) {
 
             //Version
             Text(
-                text = "${stringResource(Res.string.TEXT_VERSION)} 2.0.6",
+                text = "${stringResource(Res.string.TEXT_VERSION)} $APP_VERSION",
                 style = MaterialTheme.typography.labelLarge,
                 textAlign = TextAlign.Center
             )

@@ -1,6 +1,5 @@
 package com.renvitor.android.melratia.utilities
 
-// ===== utilities/PrepareImageDataForCache_jvm.kt =====
 // For Android and other JVM-based platforms, return data as is.
 fun prepareImageDataForCache(base64String: String): String {
     // Identity mapping; any input, including empty, returns the same String instance.

@@ -319,13 +319,12 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
 
 
     /**
-     * Unlike the timer methods, a null buttonId does not skip the update. modImageData is written
-     * to the modImageFilename column. mapToSAMMIDeckButton shows each non-null mod value in place
-     * of the base value.
+     * Unlike the timer methods, a null buttonId does not skip the update. mapToSAMMIDeckButton shows
+     * each non-null mod value in place of the base value.
      */
     fun applyButtonMods(modTextLabel:String?,
                         modBorder:Long?,
-                        modImageData:String?,
+                        modImageFilename:String?,
                         modBackgroundColor: Long?,
                         buttonId: String?,
                         groupId: String?,
@@ -338,7 +337,7 @@ class Database (databaseDriverFactory: DatabaseDriverFactory) {
                 mod_text_label = modTextLabel,
                 mod_background_color = modBackgroundColor,
                 mod_border = modBorder,
-                mod_image_filename = modImageData,
+                mod_image_filename = modImageFilename,
                 mod_font_color = modFontColor,
                 mod_font_shadow = modFontShadow,
                 mod_border_color = modBorderColor,

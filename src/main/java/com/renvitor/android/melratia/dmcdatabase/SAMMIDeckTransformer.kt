@@ -15,11 +15,10 @@ internal class SAMMIDeckTransformer(
         val flow: Flow<SAMMIDeck?> = if (deckRecord == null) {
             flowOf(null)
         } else {
-            // A blank or absent filename, or no cached-image flow from the database, falls back to
-            // one null image, so the deck still emits once.
+            // A blank or absent filename falls back to one null image, so the deck still emits once.
             val imageDataFlow = deckRecord.backgroundImageFilename?.takeIf { it.isNotBlank() }
                 ?.let { filename ->
-                    database.getCachedImageData(filename) ?: flowOf(null)
+                    database.getCachedImageData(filename)
                 } ?: flowOf(null)
 
             imageDataFlow.map { imageData ->

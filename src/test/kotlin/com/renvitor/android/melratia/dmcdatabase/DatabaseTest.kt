@@ -28,7 +28,7 @@ class DatabaseTest {
     fun modificationIsAppliedOverBaseValuesByButtonOrGroup() = runBlocking {
         database.insertDeckButtons(listOf(button("b1", group = "g"), button("b2", group = "g"), button("b3"), button("b4")))
         database.applyButtonMods(
-            modTextLabel = "Changed", modBorder = 5, modImageData = null, modBackgroundColor = 0x00FFFF,
+            modTextLabel = "Changed", modBorder = 5, modImageFilename = null, modBackgroundColor = 0x00FFFF,
             buttonId = "none", groupId = "g", modFontColor = 0x000000, modFontShadow = true, modBorderColor = 0xFF0000
         )
         val buttons = database.getDeckButtons("d1").first().associateBy { it.buttonId }
@@ -41,7 +41,7 @@ class DatabaseTest {
         assertEquals(2, buttons.getValue("b3").border)
 
         database.applyButtonMods(
-            modTextLabel = "Only b3", modBorder = null, modImageData = null, modBackgroundColor = null,
+            modTextLabel = "Only b3", modBorder = null, modImageFilename = null, modBackgroundColor = null,
             buttonId = "b3", groupId = null, modFontColor = null, modFontShadow = null, modBorderColor = null
         )
         val ungrouped = database.getDeckButtons("d1").first().associateBy { it.buttonId }

@@ -62,7 +62,7 @@ class DefaultRootComponent(
         serializer = DMCScreenConfiguration.serializer(),
         initialConfiguration = DMCScreenConfiguration.LoginScreen,
         handleBackButton = true,
-        childFactory = NavChildStackReference(this),
+        childFactory = ::createChild,
     )
 
     override fun onBackClicked() {

@@ -14,18 +14,12 @@ import com.arkivanov.essenty.backhandler.BackHandlerOwner
 import com.arkivanov.essenty.lifecycle.coroutines.coroutineScope
 import com.renvitor.android.melratia.repository.DeckCacheRepository
 import com.renvitor.android.melratia.ui.navcomponents.about.AboutScreenComponent
-import com.renvitor.android.melratia.ui.navcomponents.about.DefaultAboutScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.deckselect.DeckSelectScreenComponent
-import com.renvitor.android.melratia.ui.navcomponents.deckselect.DefaultDeckSelectScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.deckview.DeckViewScreenComponent
-import com.renvitor.android.melratia.ui.navcomponents.deckview.DefaultDeckViewScreenComponent
-import com.renvitor.android.melratia.ui.navcomponents.licensing.DefaultLicensingScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.licensing.LicensingScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.login.LoginScreenComponent
-import com.renvitor.android.melratia.ui.navcomponents.savedservers.DefaultSavedServersScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.savedservers.SavedServersScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.serverdetails.ServerDetailsScreenComponent
-import com.renvitor.android.melratia.ui.navcomponents.settingsscreen.DefaultSettingsScreenComponent
 import com.renvitor.android.melratia.ui.navcomponents.settingsscreen.SettingsScreenComponent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -149,44 +143,6 @@ class DefaultRootComponent(
 
         @Serializable
         data object AboutScreen : DMCScreenConfiguration()
-    }
-
-    /** All the unique navigable component screens used in the navigation graph */
-    sealed class Child {
-
-        /** The login screen component */
-        data class LoginScreen(
-            val component: LoginScreenComponent,
-        ) : Child()
-
-        /** The licensing screen component */
-        data class LicensingScreen(
-            val component: DefaultLicensingScreenComponent,
-        ) : Child()
-
-        data class SettingsScreen(
-            val component: DefaultSettingsScreenComponent,
-        ) : Child()
-
-        data class ServerDetailsScreen(
-            val component: ServerDetailsScreenComponent,
-        ) : Child()
-
-        data class DeckSelectScreen(
-            val component: DefaultDeckSelectScreenComponent,
-        ) : Child()
-
-        data class DeckViewScreen(
-            val component: DefaultDeckViewScreenComponent,
-        ) : Child()
-
-        data class SavedServersScreen(
-            val component: DefaultSavedServersScreenComponent,
-        ) : Child()
-
-        data class AboutScreen(
-            val component: DefaultAboutScreenComponent,
-        ) : Child()
     }
 
     /**

@@ -13,7 +13,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
-import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -36,7 +35,6 @@ import com.renvitor.android.melratia.utilities.ConvertSAMMIToColor
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
-import kotlin.time.Clock
 
 /**
  * A composable function that renders a customizable deck button
@@ -110,12 +108,6 @@ fun DeckButton(
     //Timer Display
     val countdownInProgress = remember { mutableStateOf(false) }
     val linearProgress = remember { mutableFloatStateOf(1f) }
-    var timerRuntime by remember { mutableLongStateOf(0L) }
-
-    // Milliseconds left until the timer completes, e.g. completion 10500 with now 10000 gives 500.
-    // It goes negative once the timestamp has passed, stays 0 when no timestamp is set, and is
-    // recomputed on every recomposition rather than only when the timestamp changes.
-    timerRuntime = if (timerCompletionTimestamp > 0L) timerCompletionTimestamp - Clock.System.now().toEpochMilliseconds() else 0L
 
     //Text
     val baseText = MaterialTheme.typography.displayLarge
@@ -172,8 +164,8 @@ fun DeckButton(
         .width(adjustedWidth)
         .offset(x = xOffset + 2.dp, y = yOffset + 2.dp)
     // A border of 0 or less gives square corners and ignores cornerSize.
-    val buttonDimensions = if (border > 0) RoundedCornerShape(cornerSize.dp) else RectangleShape
-    val tempPadding = if (border > 0) PaddingValues() else PaddingValues(0.dp, 0.dp)
+    val buttonShape = if (border > 0) RoundedCornerShape(cornerSize.dp) else RectangleShape
+    val buttonPadding = if (border > 0) PaddingValues() else PaddingValues(0.dp, 0.dp)
 
     // A border of 0 or less, or a transparent button, leaves the container clear so only the drawn
     // content shows.
@@ -214,11 +206,11 @@ fun DeckButton(
         onClick = {},
         modifier = adjustedOffsets,
         enabled = enabled,
-        shape = buttonDimensions,
+        shape = buttonShape,
         colors = buttonColors,
         elevation = null,
         border = buttonBorder,
-        contentPadding = tempPadding,
+        contentPadding = buttonPadding,
         interactionSource = interactionSource,
     ) {
         // The Button's own onClick does nothing. Press and release handling is passed here along

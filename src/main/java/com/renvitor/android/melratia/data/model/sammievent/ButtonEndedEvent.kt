@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class ButtonEndedEvent(
-    val `data`: Data,
+    val data: Data,
     val op: Double = 6.0
 ) {
     @Serializable

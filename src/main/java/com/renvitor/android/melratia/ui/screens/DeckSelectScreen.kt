@@ -174,10 +174,10 @@ fun DeckSelectScreen(component: DefaultDeckSelectScreenComponent) {
                     component.onEvent(DeckSelectScreenEvent.OnClearPanelEvent)
 
                     // Check if we have a cached deck version
-                    val deckUuid = deckList.firstOrNull { it.deckId == deckId }
-                    // deckUuid is null when no entry in the current deck list has this deckId. In
+                    val deckInfo = deckList.firstOrNull { it.deckId == deckId }
+                    // deckInfo is null when no entry in the current deck list has this deckId. In
                     // that case deckCached is null as well.
-                    val deckCached = deckUuid?.deckCached
+                    val deckCached = deckInfo?.deckCached
 
                     // Comparing with true treats null and false alike. A deck that is missing or
                     // not cached leads to RequestDeck, and only a listed, cached deck is loaded

@@ -81,12 +81,12 @@ fun DeckViewScreen(component: DefaultDeckViewScreenComponent) {
 
                 // Suspends until the snackbar is dismissed, its action is pressed, or this effect
                 // is cancelled by a newer state.
-                val trackMessageCapture = snackBarHostState.showSnackbar(
+                val reconnectSnackbarResult = snackBarHostState.showSnackbar(
                     reconnectMessage,
                     actionLabel = cancelText,
                     duration = SnackbarDuration.Long,
                 )
-                when (trackMessageCapture) {
+                when (reconnectSnackbarResult) {
                     // Pressing Cancel gives up reconnecting; a plain dismissal leaves the retries
                     // running.
                     SnackbarResult.ActionPerformed -> {
@@ -110,28 +110,28 @@ fun DeckViewScreen(component: DefaultDeckViewScreenComponent) {
     var currentWaitForChoice by remember { mutableStateOf<PanelEvent.WaitForChoice?>(null) }
     var currentWaitForMultiChoice by remember { mutableStateOf<PanelEvent.WaitForMultiChoice?>(null) }
 
-    val isCurrentlyClickedInteraction = remember { MutableStateFlow<Long?>(null) }
-    val isHoldActive = remember { MutableStateFlow(Offset.Zero) }
+    val activeInteractionSourceId = remember { MutableStateFlow<Long?>(null) }
+    val dragPosition = remember { MutableStateFlow(Offset.Zero) }
     // Keyed on the panel event, so clearing the event reruns this effect with the cleared value,
     // which falls through to the empty branch.
     LaunchedEffect(panelEvent) {
         when (val pe = panelEvent) {
             is PanelEvent.SwitchDeck -> {
-                val pcid = pe.clientId
-                val pdid = pe.deckId
+                val eventClientId = pe.clientId
+                val eventDeckId = pe.deckId
                 // An empty client id targets every client; otherwise only the client whose
                 // configured name matches acts. Events for other clients are not cleared here.
-                if (pcid == "" || pcid == userPref.clientName) {
+                if (eventClientId == "" || eventClientId == userPref.clientName) {
                     // Clear the panel event and load the requested deck id
                     component.onEvent(DeckViewScreenEvent.OnClearPanelEvent)
                     // The event is cleared before the deck load is requested.
-                    component.onEvent(DeckViewScreenEvent.LoadDeckData(pdid))
+                    component.onEvent(DeckViewScreenEvent.LoadDeckData(eventDeckId))
                 }
             }
 
             is PanelEvent.SwitchDeckNext -> {
-                val pcid = pe.clientId
-                if (pcid == "" || pcid == userPref.clientName) {
+                val eventClientId = pe.clientId
+                if (eventClientId == "" || eventClientId == userPref.clientName) {
                     // Clear the panel event and load the next deck
                     component.onEvent(DeckViewScreenEvent.OnClearPanelEvent)
                     component.onEvent(DeckViewScreenEvent.LoadNextDeck)
@@ -139,8 +139,8 @@ fun DeckViewScreen(component: DefaultDeckViewScreenComponent) {
             }
 
             is PanelEvent.SwitchDeckPrevious -> {
-                val pcid = pe.clientId
-                if (pcid == "" || pcid == userPref.clientName) {
+                val eventClientId = pe.clientId
+                if (eventClientId == "" || eventClientId == userPref.clientName) {
                     // Clear the panel event and load the previous deck
                     component.onEvent(DeckViewScreenEvent.OnClearPanelEvent)
                     component.onEvent(DeckViewScreenEvent.LoadPrevDeck)
@@ -262,9 +262,9 @@ fun DeckViewScreen(component: DefaultDeckViewScreenComponent) {
                                 // While pressed, the touch position is published for hold
                                 // handling; any release clears the shared clicked interaction.
                                 if (change.pressed) {
-                                    isHoldActive.emit(change.position)
+                                    dragPosition.emit(change.position)
                                 } else {
-                                    isCurrentlyClickedInteraction.emit(null)
+                                    activeInteractionSourceId.emit(null)
                                 }
                             }
                         }
@@ -322,9 +322,9 @@ fun DeckViewScreen(component: DefaultDeckViewScreenComponent) {
                     textShadows = userPref.useTextShadows,
                     backgroundImage = deckBtn.bgImage,
                     imageStretch = deckBtn.imageStretch,
-                    deckInteractionSourceId = isCurrentlyClickedInteraction,
+                    deckInteractionSourceId = activeInteractionSourceId,
                     pressType = deckBtn.pressType,
-                    dragTouchPoint = isHoldActive,
+                    dragTouchPoint = dragPosition,
                     height = h * deckBtn.height.toFloat(),
                     width = w * deckBtn.width.toFloat(),
                     xOffset = w * deckBtn.xPos.toFloat(),

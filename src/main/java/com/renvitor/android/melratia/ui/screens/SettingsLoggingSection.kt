@@ -36,7 +36,7 @@ import org.jetbrains.compose.resources.stringResource
  * logging settings change.
  */
 @Composable
-internal fun ColumnScope.SettingsScreenCardFour(
+internal fun ColumnScope.SettingsLoggingSection(
     component: DefaultSettingsScreenComponent,
     fileLoggingState: State<FileLoggingSettings>,
 ) {

@@ -220,7 +220,7 @@ fun SettingsScreen(
                                 MaterialTheme.colorScheme.secondaryContainer,
                         )
                 ) {
-                    SettingsScreenCardFour(
+                    SettingsLoggingSection(
                         component = component,
                         fileLoggingState = fileLoggingState,
                     )

@@ -19,7 +19,7 @@ import org.jetbrains.compose.resources.stringResource
 @Composable
 fun DMCInfoButtons(onAbout: () -> Unit = {}, onLicenses: () -> Unit = {}) {
     Row(
-        modifier = Modifier.Companion.fillMaxWidth().imePadding(),
+        modifier = Modifier.fillMaxWidth().imePadding(),
         horizontalArrangement = Arrangement.SpaceEvenly,
         verticalAlignment = Alignment.CenterVertically,
     ) {

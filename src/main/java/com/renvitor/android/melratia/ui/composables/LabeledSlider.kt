@@ -27,7 +27,7 @@ fun LabeledSlider(
     // Label and current value of slider.
     Row(
         modifier = Modifier.wrapContentWidth(Alignment.End),
-        verticalAlignment = Alignment.Companion.CenterVertically,
+        verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Center
     ) {
         // weight(1f) lets the label take the leftover width, pushing the number to the end of the
@@ -58,7 +58,7 @@ fun LabeledSlider(
         modifier = Modifier
             .padding(top = 20.dp, bottom = 20.dp)
             .wrapContentWidth(Alignment.End),
-        verticalAlignment = Alignment.Companion.CenterVertically,
+        verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Center
     ) {
         // With steps = 4 over 5..30 the thumb snaps to six stops 25 / 5 = 5 apart: 5, 10, 15, 20,
